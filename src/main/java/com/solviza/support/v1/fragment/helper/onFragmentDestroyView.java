@@ -1,0 +1,8 @@
+package com.solviza.support.v1.fragment.helper;
+
+public interface onFragmentDestroyView {
+    /**
+     * Callback for when a fragment's view is destroyed.
+     */
+    public void onDestoryView();
+}
