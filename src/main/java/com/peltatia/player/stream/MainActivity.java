@@ -16,9 +16,9 @@ import com.solviza.support.v1.fragment.anim.VerticalAnimation;
 import com.google.android.gms.analytics.HitBuilders;
 import com.peltatia.player.stream.app.App;
 import com.peltatia.player.stream.streamservice.ScheduleClient;
-import com.peltatia.player.stream.ui.tab.TabExplorer;
-import com.peltatia.player.stream.ui.tab.TabHome;
-import com.peltatia.player.stream.ui.tab.TabMoreOption;
+import com.peltatia.player.stream.ui.fragment.ExplorerFragment;
+import com.peltatia.player.stream.ui.fragment.TrendingFragment;
+import com.peltatia.player.stream.ui.fragment.MoreOptionFragment;
 import com.peltatia.player.stream.ui.tab.TabPersonal;
 import com.peltatia.player.stream.ui.widget.BottomBar;
 import com.peltatia.player.stream.ui.widget.BottomBarTab;
@@ -51,10 +51,10 @@ public class MainActivity extends SupportActivity {
      * always gets that same instance for the life of the process.
      */
     enum Tab {
-        TabOne(TabExplorer.newInstance()),
-        TabTwo(TabHome.newInstance()),
+        TabOne(ExplorerFragment.newInstance()),
+        TabTwo(TrendingFragment.newInstance()),
         TabThree(TabPersonal.newInstance()),
-        TabFour(TabMoreOption.newInstance());
+        TabFour(MoreOptionFragment.newInstance());
         SupportFragment instance;
 
         Tab(SupportFragment supportFragment) {
@@ -87,15 +87,15 @@ public class MainActivity extends SupportActivity {
          * 在这里, 把以前的 Fragment 全部实例化, 这些 Fragment 像是空壳, 里面的 View 全部都不存在, 只是集合了这些空壳, 让你去切换
          */
         if (savedInstanceState == null) {
-            mFragments[FIRST] = TabExplorer.newInstance();
+            mFragments[FIRST] = ExplorerFragment.newInstance();
             loadRootFragment(R.id.main_fragment, mFragments[FIRST]);
         } else {
             // After a restore, tabs never opened before return null here and are created later on
             // selection.
-            mFragments[FIRST] = findFragment(TabExplorer.class);
-            mFragments[SECOND] = findFragment(TabHome.class);
+            mFragments[FIRST] = findFragment(ExplorerFragment.class);
+            mFragments[SECOND] = findFragment(TrendingFragment.class);
             mFragments[THIRD] = findFragment(TabPersonal.class);
-            mFragments[FOUR] = findFragment(TabMoreOption.class);
+            mFragments[FOUR] = findFragment(MoreOptionFragment.class);
         }
         initView();
         timeBegin = System.currentTimeMillis();

@@ -147,7 +147,7 @@ public class UserPlayListFragment extends AbsSwipeBackFragment {
             public void initialize(HttpRequest httpRequest) throws IOException {
 
             }
-        }).setApplicationName("SoundSync").build();
+        }).setApplicationName("SoundSync").setRootUrl(Developer.getApiHost()).build();
 
         playListVideo.setAdapter(adapter);
         new GetPlaylistAsyncTask(youtube).execute(playList.getPlaylistId());

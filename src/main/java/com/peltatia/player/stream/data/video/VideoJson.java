@@ -1,0 +1,71 @@
+package com.peltatia.player.stream.data.video;
+
+import com.peltatia.player.stream.data.Thumbnails;
+
+import java.util.List;
+
+/**
+ * Gson model of a YouTube Data API v3 videos response.
+ */
+public class VideoJson {
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    public static class ItemsBean {
+        private String id;
+        private SnippetBean snippet;
+        private ContentDetailsBean contentDetails;
+
+        public String getId() {
+            return id;
+        }
+
+        public SnippetBean getSnippet() {
+            return snippet;
+        }
+
+        public ContentDetailsBean getContentDetails() {
+            return contentDetails;
+        }
+
+        public static class SnippetBean {
+            private String publishedAt;
+            private String channelId;
+            private String title;
+            private String description;
+            private Thumbnails thumbnails;
+            private String channelTitle;
+
+            public String getPublishedAt() {
+                return publishedAt;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public Thumbnails getThumbnails() {
+                return thumbnails;
+            }
+
+            public String getChannelTitle() {
+                return channelTitle;
+            }
+        }
+
+        public static class ContentDetailsBean {
+            private String duration;
+
+            public String getDuration() {
+                return duration;
+            }
+        }
+    }
+}
