@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/gen" "$T/aar-x"
+mkdir -p "$T/classes" "$T/test-aar" "$T/test-classes/com/android/tools" "$T/gen" "$T/aar-x"
 res_args=()
 packages=()
 for aar in "$T"/aar/*.aar; do
@@ -21,11 +21,11 @@ for aar in "$T"/aar/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
-# test-only AARs (Robolectric needs androidx.test's monitor) go on the test class path
+# test-only AARs (Robolectric needs androidx.test's monitor) go on the test class path (pom.xml)
 for aar in "$T"/aar-test/*.aar; do
     [ -e "$T/aar/$(basename "$aar")" ] && continue
     unzip -qo "$aar" classes.jar -d "$T/aar-x/test"
-    unzip -qo "$T/aar-x/test/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+    unzip -qo "$T/aar-x/test/classes.jar" -d "$T/test-aar" -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -1,7 +1,13 @@
 package com.peltatia.player.stream;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.peltatia.player.stream.streamservice.ScheduleService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
@@ -20,11 +26,25 @@ public final class Host {
 
     public static synchronized ApiServer server() {
         if (server == null) {
-            server = ApiServer.start(0);
+            try {
+                server = ApiServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("stream.api.root", server.url());
             System.setProperty("stream.storage.root", server.url() + "storage/");
         }
         return server;
+    }
+
+    /** Android's part of the start: the schedule service's binder for bindService, then MainActivity. */
+    public static MainActivity launch() {
+        server();
+        ScheduleService service = Robolectric.buildService(ScheduleService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ScheduleService.class),
+                service.onBind(new Intent()));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
