@@ -48,6 +48,13 @@ public class Developer {
     }
 
     /**
+     * Host of the search suggestion service; the same setting as the API host points it elsewhere.
+     */
+    public static String getSuggestHost() {
+        return System.getProperty("stream.api.root", "https://suggestqueries.google.com/");
+    }
+
+    /**
      * Root of the YouTube Data API, e.g. "https://www.googleapis.com/youtube/v3/".
      */
     public static String getApiRoot() {

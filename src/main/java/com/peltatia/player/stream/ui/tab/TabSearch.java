@@ -191,7 +191,7 @@ public class TabSearch extends AbsSwipeBackFragment {
                 boolean flag = false;
                 // Empty text sends no request and returns false.
                 if (newText.length() > 0) {
-                    OkHttpUtils.get().url(Developer.getApiHost() + "complete/search?client=&output=toolbar&ds=yt&hl=en&q=" + Uri.encode(newText))
+                    OkHttpUtils.get().url(Developer.getSuggestHost() + "complete/search?client=&output=toolbar&ds=yt&hl=en&q=" + Uri.encode(newText))
                             .build()
                             .execute(new LoadXml(getContext()) {
                                 @Override
