@@ -210,6 +210,7 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 			final ViewHolder hold = (ViewHolder) holder;
 			final PlayList bean = listTitle.get(position);
 			hold.getTitle().setText(bean.getTitle());
+			hold.getCheck().setVisibility(bean.isSelected() ? View.VISIBLE : View.GONE);
 			hold.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View view) {
 					// Each click flips the PlayList's own selected flag and writes that change
