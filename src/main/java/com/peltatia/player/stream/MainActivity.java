@@ -47,8 +47,8 @@ public class MainActivity extends SupportActivity {
     private long timeBegin;
 
     /**
-     * Each constant builds its fragment once, when Tab is first used. A tab opened fresh therefore
-     * always gets that same instance for the life of the process.
+     * Each constant builds its fragment once, when Tab is first used; a tab opened fresh gets a new
+     * instance of that fragment's class, since the constant's may belong to an earlier MainActivity.
      */
     enum Tab {
         TabOne(ExplorerFragment.newInstance()),
@@ -153,7 +153,7 @@ public class MainActivity extends SupportActivity {
                     to = findFragment(mFragments[position].getClass());
                 } else {
                     // to stays null, so a newly created tab goes through start() below.
-                    mFragments[position] = Tab.values()[position].getInstance();
+                    mFragments[position] = (SupportFragment) SupportFragment.instantiate(MainActivity.this, Tab.values()[position].getInstance().getClass().getName());
                 }
 
                 if (to != null) {

@@ -1,0 +1,271 @@
+package com.peltatia.player.stream;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.peltatia.player.stream.data.Channel;
+import com.peltatia.player.stream.data.video.VideoBean;
+import com.peltatia.player.stream.streamservice.PlayBackService;
+import com.peltatia.player.stream.ui.adapter.VideoAdapter;
+import com.peltatia.player.stream.ui.fragment.ChannelFragment;
+import com.peltatia.player.stream.ui.fragment.ExplorerFragment;
+import com.peltatia.player.stream.ui.fragment.GenreFragment;
+import com.peltatia.player.stream.ui.fragment.PlayListFragment;
+import com.solviza.support.v1.fragment.SupportFragment;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Explore tab (J2), playlist screen (J3), genre grid (J4), channel screen (J6) and their paging. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTest {
+    private HttpServer proxy;
+
+    @After
+    public void restoreApiRoot() {
+        if (proxy != null) {
+            proxy.stop(0);
+            System.setProperty("stream.api.root", Host.server().url());
+        }
+    }
+
+    @Test
+    public void exploreRowsLoadAndATapPlaysThatRowAsPlaylist() {
+        MainActivity activity = Host.launch();
+        ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
+        int[] rows = {R.id.rv_active, R.id.rv_top_region, R.id.rv_top_region_brazil,
+                R.id.rv_top_region_korean, R.id.rv_top_region_uk, R.id.rv_top_region_india};
+        int[] sizes = {5, 5, 4, 4, 4, 4};
+        Host.idleUntil(() -> {
+            for (int i = 0; i < rows.length; i++) {
+                if (count(activity, rows[i]) != sizes[i]) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertEquals(4, count(activity, R.id.rv_genres_list));
+
+        RecyclerView uk = activity.findViewById(R.id.rv_top_region_uk);
+        Host.idleUntil(() -> uk.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Tea at Camden", ((TextView) uk.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_video_horizon_title)).getText().toString());
+        Intent play = tap(uk, 1);
+        assertEquals(PlayBackService.ACTION_PLAY, play.getAction());
+        assertEquals("PLregionGB", play.getStringExtra("VIDEO_PLAYLIST"));
+        assertEquals(1, play.getIntExtra("VIDEO_POS", -1));
+        assertEquals(Arrays.asList("Rf88ZXJ-dzn", "kp-gNFQ6Oir", "fSBsA4_l-gv", "0EItWakl7A8"), ids(play));
+    }
+
+    @Test
+    public void exploreOpensRowPlaylistGenrePlaylistAndGenreGrid() {
+        MainActivity activity = Host.launch();
+        ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
+        Host.idleUntil(() -> count(activity, R.id.rv_active) == 5);
+
+        // "more" on the top-world row opens that playlist
+        activity.findViewById(R.id.tv_more_active).performClick();
+        awaitFragment(activity, PlayListFragment.class);
+        Host.idleUntil(() -> count(activity, R.id.rv_playlist_video) == 5);
+        assertEquals("Top world", toolbarTitle(activity, R.id.playlist_toolbar));
+        activity.onBackPressed();
+        Host.idleUntil(() -> activity.findFragment(PlayListFragment.class) == null && !explore.isHidden());
+
+        // a genre of the row opens its playlist
+        RecyclerView genres = activity.findViewById(R.id.rv_genres_list);
+        Host.idleUntil(() -> genres.findViewHolderForAdapterPosition(1) != null);
+        genres.findViewHolderForAdapterPosition(1).itemView.performClick();
+        awaitFragment(activity, PlayListFragment.class);
+        Host.idleUntil(() -> count(activity, R.id.rv_playlist_video) == 4);
+        assertEquals("Rock", toolbarTitle(activity, R.id.playlist_toolbar));
+        activity.onBackPressed();
+        Host.idleUntil(() -> activity.findFragment(PlayListFragment.class) == null && !explore.isHidden());
+
+        // "more genres" opens the grid (J4); a grid cell opens that genre's playlist
+        activity.findViewById(R.id.tv_more_genres).performClick();
+        GenreFragment grid = awaitFragment(activity, GenreFragment.class);
+        RecyclerView cells = activity.findViewById(R.id.rv_channel_playlist);
+        assertEquals(4, cells.getAdapter().getItemCount());
+        Host.idleUntil(() -> cells.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("Jazz", ((TextView) cells.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.tv_genres_title)).getText().toString());
+        cells.findViewHolderForAdapterPosition(2).itemView.performClick();
+        awaitFragment(activity, PlayListFragment.class);
+        Host.idleUntil(() -> count(activity, R.id.rv_playlist_video) == 3);
+        assertEquals("Jazz", toolbarTitle(activity, R.id.playlist_toolbar));
+        assertTrue(grid.isHidden());
+    }
+
+    @Test
+    public void playlistPagesWithALoadRowAndATapPlaysTheWholePlaylist() throws Exception {
+        MainActivity activity = Host.launch();
+        ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
+        Host.idleUntil(() -> count(activity, R.id.rv_active) == 5);
+        List<String> tokens = startProxy(2);
+        gated = true;
+
+        activity.findViewById(R.id.tv_more_top_region).performClick();
+        PlayListFragment fragment = awaitFragment(activity, PlayListFragment.class);
+        RecyclerView rv = activity.findViewById(R.id.rv_playlist_video);
+        VideoAdapter adapter = (VideoAdapter) rv.getAdapter();
+        // first page of two, then the load row while the next page is on its way
+        Host.idleUntil(() -> adapter.getItemCount() == 3);
+        assertLoadRowLast(rv, adapter);
+        gate.release();
+        Host.idleUntil(() -> adapter.getItemCount() == 5 && tokens.size() == 2);
+        assertLoadRowLast(rv, adapter);
+        gate.release();
+        Host.idleUntil(() -> adapter.getItemCount() == 5 && adapter.getItemViewType(4) != adapter.TYPE_LOAD);
+        assertEquals(Arrays.asList("CP2", "CP4"), tokens);
+        rv.scrollToPosition(3);
+        Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(3) != null);
+
+        Intent play = tap(rv, 3);
+        assertEquals("PLregionUS", play.getStringExtra("VIDEO_PLAYLIST"));
+        assertEquals(3, play.getIntExtra("VIDEO_POS", -1));
+        assertEquals(Arrays.asList("gQW0RcS6iL3", "yN1tBGyAIu0", "d_pW5um_QEw", "I_SCyhxTKtP", "4hJG6hQcb--"), ids(play));
+    }
+
+    @Test
+    public void channelPagesAndAFailedPageDropsItsLoadRowAndIsAskedAgain() throws Exception {
+        MainActivity activity = Host.launch();
+        ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
+        List<String> tokens = startProxy(3);
+        failNext.set(1);
+        Channel.ChannelBean bean = new Gson().fromJson(
+                "{\"name\":\"Harbor\",\"channelId\":\"UCchannelEn1\"}", Channel.ChannelBean.class);
+        explore.start(ChannelFragment.newInstance(bean));
+        ChannelFragment fragment = awaitFragment(activity, ChannelFragment.class);
+        assertEquals("Harbor", toolbarTitle(activity, R.id.channel_toolbar));
+        RecyclerView rv = activity.findViewById(R.id.rv_channel_video);
+        VideoAdapter adapter = (VideoAdapter) rv.getAdapter();
+        Host.idleUntil(() -> adapter.getItemCount() == 7 && tokens.size() == 3
+                && adapter.getItemViewType(6) != adapter.TYPE_LOAD);
+        // the failed CP3 left no load row behind and was asked again
+        assertEquals(Arrays.asList("CP3", "CP3", "CP6"), tokens.subList(0, 3));
+        Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        Intent play = tap(rv, 0);
+        assertEquals("channel_list", play.getStringExtra("VIDEO_PLAYLIST"));
+        List<String> ids = ids(play);
+        assertEquals(7, new HashSet<>(ids).size());
+        assertTrue(ids.contains("rgJVTCK1EvH"));
+    }
+
+    // ---- helpers ----
+
+    private final Semaphore gate = new Semaphore(0);
+    private volatile boolean gated;
+    private final AtomicInteger failNext = new AtomicInteger();
+
+    /** Points the app at a proxy of the stub server that pages by {@code pageSize} and logs page tokens. */
+    private List<String> startProxy(int pageSize) throws Exception {
+        String target = Host.server().url();
+        List<String> tokens = Collections.synchronizedList(new ArrayList<>());
+        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", (HttpExchange ex) -> {
+            try {
+                String query = ex.getRequestURI().getRawQuery();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("pageToken=([^&]+)").matcher(query);
+                if (m.find()) {
+                    tokens.add(m.group(1));
+                    if (gated) {
+                        gate.tryAcquire(10, TimeUnit.SECONDS);
+                    }
+                    if (failNext.getAndDecrement() > 0) {
+                        ex.sendResponseHeaders(500, -1);
+                        return;
+                    }
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI().getRawPath().substring(1)
+                        + "?" + query.replaceAll("maxResults=\\d+", "maxResults=" + pageSize)).openConnection();
+                int code = c.getResponseCode();
+                byte[] body = (code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+                ex.getResponseHeaders().set("Content-Type", "application/json");
+                ex.sendResponseHeaders(code, body.length);
+                ex.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                ex.sendResponseHeaders(500, -1);
+            } finally {
+                ex.close();
+            }
+        });
+        proxy.start();
+        System.setProperty("stream.api.root", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        return tokens;
+    }
+
+    private static void assertLoadRowLast(RecyclerView rv, VideoAdapter adapter) {
+        int last = adapter.getItemCount() - 1;
+        assertEquals(adapter.TYPE_LOAD, adapter.getItemViewType(last));
+        for (int i = 0; i < last; i++) {
+            assertEquals(adapter.TYPE_MOVIE, adapter.getItemViewType(i));
+        }
+        rv.scrollToPosition(last);
+        Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(last) != null);
+        assertTrue(rv.findViewHolderForAdapterPosition(last) instanceof VideoAdapter.LoadHolder);
+    }
+
+    private static int count(MainActivity activity, int id) {
+        RecyclerView rv = activity.findViewById(id);
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    private static <T extends SupportFragment> T awaitFragment(MainActivity activity, Class<T> type) {
+        Host.idleUntil(() -> activity.findFragment(type) != null && activity.findFragment(type).isResumed());
+        return activity.findFragment(type);
+    }
+
+    private static String toolbarTitle(MainActivity activity, int id) {
+        return String.valueOf(((android.support.v7.widget.Toolbar) activity.findViewById(id)).getTitle());
+    }
+
+    /** Taps a row and returns the service start it caused. */
+    private static Intent tap(RecyclerView rv, int position) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull(intent);
+        assertEquals(PlayBackService.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static List<String> ids(Intent play) {
+        List<String> ids = new ArrayList<>();
+        ArrayList<VideoBean> list = play.getParcelableArrayListExtra("VIDEO_LIST");
+        for (VideoBean bean : list) {
+            ids.add(bean.getVideoId());
+        }
+        assertFalse(ids.contains(null));
+        return ids;
+    }
+}

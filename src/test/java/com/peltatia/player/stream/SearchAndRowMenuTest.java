@@ -1,0 +1,232 @@
+package com.peltatia.player.stream;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.peltatia.player.stream.data.DataHelper;
+import com.peltatia.player.stream.data.video.VideoBean;
+import com.peltatia.player.stream.streamservice.PlayBackService;
+import com.peltatia.player.stream.ui.adapter.holder.HoriVideoHolder;
+import com.peltatia.player.stream.ui.adapter.holder.VideoHolder;
+import com.peltatia.player.stream.ui.fragment.FavoriteFragment;
+import com.peltatia.player.stream.ui.fragment.TrendingFragment;
+import com.peltatia.player.stream.ui.tab.TabPersonal;
+import com.peltatia.player.stream.ui.tab.TabSearch;
+import com.peltatia.player.stream.ui.widget.BottomBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7 search (opened from the Trending tab's menu) and J8 video row menus. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndRowMenuTest {
+    private static final String ADDQUEUE = "com.peltatia.player.stream.service.action.ADDQUEUE";
+
+    private MainActivity activity;
+
+    private void tab(int index, Class<?> fragment, int listId) {
+        BottomBar bar = activity.findViewById(R.id.bottomBar);
+        bar.getChildAt(index).performClick();
+        Host.idleUntil(() -> activity.findFragment((Class) fragment) != null && activity.findViewById(listId) != null);
+    }
+
+    private MaterialSearchView openSearch() {
+        activity = Host.launch();
+        tab(1, TrendingFragment.class, R.id.lv_discovery_list);
+        Toolbar toolbar = activity.findViewById(R.id.trending_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        Host.idleUntil(() -> activity.findFragment(TabSearch.class) != null
+                && activity.findViewById(R.id.search_view) != null
+                && ((MaterialSearchView) activity.findViewById(R.id.search_view)).isSearchOpen());
+        return activity.findViewById(R.id.search_view);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String title(RecyclerView rv, int position) {
+        return ((VideoHolder) rv.findViewHolderForAdapterPosition(position)).getTitle().getText().toString();
+    }
+
+    @Test
+    public void submittedQueryShowsResultsAndALastPageEndsPaging() {
+        MaterialSearchView search = openSearch();
+        EditText box = find(search, EditText.class);
+        box.setText("A");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(search.isSearchOpen());
+        Toolbar toolbar = activity.findViewById(R.id.stoolbar);
+        assertEquals("Kết quả cho: A", toolbar.getTitle().toString());
+        RecyclerView rv = activity.findViewById(R.id.lv_search_list);
+        // 20 catalog titles hold an "a": one page of 25 without a next token.
+        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 20 && !rv.isLayoutRequested());
+        assertEquals("Paper Hearts", title(rv, 0));
+        rv.scrollToPosition(19);
+        Host.idleUntil(() -> !rv.isLayoutRequested() && rv.findViewHolderForAdapterPosition(19) != null);
+        assertEquals(20, rv.getAdapter().getItemCount());
+
+        // A result plays the results as a playlist.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // drop earlier starts
+        }
+        rv.findViewHolderForAdapterPosition(19).itemView.performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(19, play.getIntExtra("VIDEO_POS", -1));
+        assertEquals(20, play.getParcelableArrayListExtra("VIDEO_LIST").size());
+    }
+
+    @Test
+    public void typedTextShowsSuggestionsAndATappedOneIsSubmitted() {
+        MaterialSearchView search = openSearch();
+        EditText box = find(search, EditText.class);
+        ListView suggestions = find(search, ListView.class);
+        box.setText("NEON");
+        Host.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && !suggestions.isLayoutRequested());
+        assertEquals(1, suggestions.getAdapter().getCount());
+        assertEquals("Neon Skyline", ((TextView) suggestions.getChildAt(0)).getText().toString());
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertFalse(search.isSearchOpen());
+        RecyclerView rv = activity.findViewById(R.id.lv_search_list);
+        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 1 && !rv.isLayoutRequested());
+        assertEquals("Neon Skyline", title(rv, 0));
+    }
+
+    private static void menu(View more, int item) {
+        more.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    private static Intent queued() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (ADDQUEUE.equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
+    }
+
+    private static void playerRunning() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(RuntimeEnvironment.getApplication(), PlayBackService.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setServices(Collections.singletonList(info));
+    }
+
+    private static List<String> favourites() {
+        DataHelper helper = new DataHelper(RuntimeEnvironment.getApplication(), "db.sqlite");
+        List<String> ids = new ArrayList<>();
+        for (VideoBean bean : helper.getFavoriteVideo()) {
+            ids.add(bean.getVideoId());
+        }
+        helper.close();
+        return ids;
+    }
+
+    @Test
+    public void rowMenusQueueOnlyWhilePlayerRunsAndAddFavourites() {
+        activity = Host.launch();
+        // Explore row (HoriVideoAdapter).
+        RecyclerView explore = activity.findViewById(R.id.rv_top_region);
+        Host.idleUntil(() -> explore.getAdapter().getItemCount() == 5 && explore.findViewHolderForAdapterPosition(0) != null);
+        View exploreMore = ((HoriVideoHolder) explore.findViewHolderForAdapterPosition(0)).getMoreOption();
+        menu(exploreMore, R.id.add_to_play_queue);
+        assertNull(queued());
+        menu(exploreMore, R.id.add_to_favorite);
+
+        // Trending chart (VideoChartAdapter) and trending playlist (VideoAdapter).
+        tab(1, TrendingFragment.class, R.id.lv_discovery_list);
+        RecyclerView rv = activity.findViewById(R.id.lv_discovery_list);
+        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 11 && rv.findViewHolderForAdapterPosition(1) != null);
+        View chartMore = ((VideoHolder) rv.findViewHolderForAdapterPosition(1)).getMoreOption();
+        menu(chartMore, R.id.add_to_play_queue);
+        assertNull(queued());
+        playerRunning();
+        menu(exploreMore, R.id.add_to_play_queue);
+        assertEquals("gQW0RcS6iL3", ((VideoBean) queued().getParcelableExtra("VIDEO_DATA")).getVideoId());
+        menu(chartMore, R.id.add_to_play_queue);
+        assertEquals("yN1tBGyAIu0", ((VideoBean) queued().getParcelableExtra("VIDEO_DATA")).getVideoId());
+        menu(chartMore, R.id.add_to_favorite);
+
+        ViewGroup segments = activity.findViewById(R.id.sm_trending_list);
+        segments.getChildAt(2).performClick();
+        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 5 && !rv.isLayoutRequested()
+                && rv.findViewHolderForAdapterPosition(2) instanceof VideoHolder);
+        View listMore = ((VideoHolder) rv.findViewHolderForAdapterPosition(2)).getMoreOption();
+        menu(listMore, R.id.add_to_play_queue);
+        assertEquals("BMZxEKT3Jgx", ((VideoBean) queued().getParcelableExtra("VIDEO_DATA")).getVideoId());
+        menu(listMore, R.id.add_to_favorite);
+        menu(listMore, R.id.add_to_favorite);
+
+        assertEquals(Arrays.asList("gQW0RcS6iL3", "yN1tBGyAIu0", "BMZxEKT3Jgx"), favourites());
+    }
+
+    @Test
+    public void favouritesMenuPlaysAndDeletes() {
+        DataHelper helper = new DataHelper(RuntimeEnvironment.getApplication(), "db.sqlite");
+        helper.addToFavorite(new VideoBean("gQW0RcS6iL3", "Summer Lights", "d", "t", "c", "00:00", "2017-01-01T10:00:00.000Z", 0L));
+        helper.addToFavorite(new VideoBean("yN1tBGyAIu0", "Thunder Road Anthem", "d", "t", "c", "00:00", "2017-05-13T10:00:00.000Z", 0L));
+        helper.close();
+        activity = Host.launch();
+        tab(2, TabPersonal.class, R.id.rv_personal_list);
+        RecyclerView personal = activity.findViewById(R.id.rv_personal_list);
+        Host.idleUntil(() -> personal.findViewHolderForAdapterPosition(0) != null);
+        personal.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.idleUntil(() -> activity.findFragment(FavoriteFragment.class) != null
+                && activity.findViewById(R.id.rv_favorite_video) != null);
+        RecyclerView rv = activity.findViewById(R.id.rv_favorite_video);
+        Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Thunder Road Anthem", title(rv, 1));
+
+        View more = ((VideoHolder) rv.findViewHolderForAdapterPosition(1)).getMoreOption();
+        menu(more, R.id.add_to_play);
+        assertNull(queued());
+        playerRunning();
+        menu(more, R.id.add_to_play);
+        assertEquals("yN1tBGyAIu0", ((VideoBean) queued().getParcelableExtra("VIDEO_DATA")).getVideoId());
+
+        menu(((VideoHolder) rv.findViewHolderForAdapterPosition(0)).getMoreOption(), R.id.delete_from_favorite);
+        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 1 && !rv.isLayoutRequested());
+        assertEquals("Thunder Road Anthem", title(rv, 0));
+        assertEquals(Collections.singletonList("yN1tBGyAIu0"), favourites());
+    }
+}
