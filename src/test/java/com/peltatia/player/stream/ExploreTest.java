@@ -15,8 +15,6 @@ import com.peltatia.player.stream.ui.fragment.ExplorerFragment;
 import com.peltatia.player.stream.ui.fragment.GenreFragment;
 import com.peltatia.player.stream.ui.fragment.PlayListFragment;
 import com.solviza.support.v1.fragment.SupportFragment;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,19 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,13 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Explore tab (J2), playlist screen (J3), genre grid (J4), channel screen (J6) and their paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
-    private HttpServer proxy;
+    private Host.Pager proxy;
 
     @After
     public void restoreApiRoot() {
         if (proxy != null) {
-            proxy.stop(0);
-            System.setProperty("stream.api.root", Host.server().url());
+            proxy.close();
         }
     }
 
@@ -129,8 +118,9 @@ public class ExploreTest {
         MainActivity activity = Host.launch();
         ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
         Host.idleUntil(() -> count(activity, R.id.rv_active) == 5);
-        List<String> tokens = startProxy(2);
-        gated = true;
+        proxy = new Host.Pager(2);
+        List<String> tokens = proxy.tokens;
+        Semaphore gate = proxy.gate = new Semaphore(0);
 
         activity.findViewById(R.id.tv_more_top_region).performClick();
         PlayListFragment fragment = awaitFragment(activity, PlayListFragment.class);
@@ -158,8 +148,9 @@ public class ExploreTest {
     public void channelPagesAndAFailedPageDropsItsLoadRowAndIsAskedAgain() throws Exception {
         MainActivity activity = Host.launch();
         ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
-        List<String> tokens = startProxy(3);
-        failNext.set(1);
+        proxy = new Host.Pager(3);
+        List<String> tokens = proxy.tokens;
+        proxy.fail.set(1);
         Channel.ChannelBean bean = new Gson().fromJson(
                 "{\"name\":\"Harbor\",\"channelId\":\"UCchannelEn1\"}", Channel.ChannelBean.class);
         explore.start(ChannelFragment.newInstance(bean));
@@ -180,48 +171,6 @@ public class ExploreTest {
     }
 
     // ---- helpers ----
-
-    private final Semaphore gate = new Semaphore(0);
-    private volatile boolean gated;
-    private final AtomicInteger failNext = new AtomicInteger();
-
-    /** Points the app at a proxy of the stub server that pages by {@code pageSize} and logs page tokens. */
-    private List<String> startProxy(int pageSize) throws Exception {
-        String target = Host.server().url();
-        List<String> tokens = Collections.synchronizedList(new ArrayList<>());
-        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.setExecutor(Executors.newCachedThreadPool());
-        proxy.createContext("/", (HttpExchange ex) -> {
-            try {
-                String query = ex.getRequestURI().getRawQuery();
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("pageToken=([^&]+)").matcher(query);
-                if (m.find()) {
-                    tokens.add(m.group(1));
-                    if (gated) {
-                        gate.tryAcquire(10, TimeUnit.SECONDS);
-                    }
-                    if (failNext.getAndDecrement() > 0) {
-                        ex.sendResponseHeaders(500, -1);
-                        return;
-                    }
-                }
-                HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI().getRawPath().substring(1)
-                        + "?" + query.replaceAll("maxResults=\\d+", "maxResults=" + pageSize)).openConnection();
-                int code = c.getResponseCode();
-                byte[] body = (code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
-                ex.getResponseHeaders().set("Content-Type", "application/json");
-                ex.sendResponseHeaders(code, body.length);
-                ex.getResponseBody().write(body);
-            } catch (InterruptedException e) {
-                ex.sendResponseHeaders(500, -1);
-            } finally {
-                ex.close();
-            }
-        });
-        proxy.start();
-        System.setProperty("stream.api.root", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
-        return tokens;
-    }
 
     private static void assertLoadRowLast(RecyclerView rv, VideoAdapter adapter) {
         int last = adapter.getItemCount() - 1;

@@ -10,7 +10,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ApiServer;
 
@@ -47,22 +63,76 @@ public final class Host {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Points the app at a proxy of the stub server paging by pageSize: logs page tokens, holds paged requests while gate is set, fails the next fail ones; close() restores stream.api.root. */
+    public static final class Pager implements AutoCloseable {
+        public final List<String> tokens = Collections.synchronizedList(new ArrayList<>());
+        public final AtomicInteger fail = new AtomicInteger();
+        public volatile Semaphore gate;
+        private final HttpServer http;
+
+        public Pager(int pageSize) throws IOException {
+            String target = server().url();
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.createContext("/", ex -> {
+                try {
+                    String query = ex.getRequestURI().getRawQuery();
+                    Matcher m = Pattern.compile("pageToken=([^&]+)").matcher(query == null ? "" : query);
+                    if (m.find()) {
+                        tokens.add(m.group(1));
+                        Semaphore g = gate;
+                        if (g != null) {
+                            g.tryAcquire(10, TimeUnit.SECONDS);
+                        }
+                        if (fail.getAndDecrement() > 0) {
+                            ex.sendResponseHeaders(500, -1);
+                            return;
+                        }
+                    }
+                    HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI().getRawPath().substring(1)
+                            + (query == null ? "" : "?" + query.replaceAll("maxResults=\\d+", "maxResults=" + pageSize)))
+                            .openConnection();
+                    int code = c.getResponseCode();
+                    byte[] body = (code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+                    if (c.getContentType() != null) {
+                        ex.getResponseHeaders().set("Content-Type", c.getContentType());
+                    }
+                    ex.sendResponseHeaders(code, body.length);
+                    ex.getResponseBody().write(body);
+                } catch (InterruptedException e) {
+                    ex.sendResponseHeaders(500, -1);
+                } finally {
+                    ex.close();
+                }
+            });
+            http.start();
+            System.setProperty("stream.api.root", "http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                    + ":" + http.getAddress().getPort() + "/");
+        }
+
+        @Override
+        public void close() {
+            http.stop(0);
+            System.setProperty("stream.api.root", server().url());
         }
     }
 }

@@ -1,11 +1,17 @@
 package com.peltatia.player.stream;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -14,8 +20,11 @@ import com.peltatia.player.stream.data.DataHelper;
 import com.peltatia.player.stream.data.playlist.PlayList;
 import com.peltatia.player.stream.data.playlist.PlaylistItem;
 import com.peltatia.player.stream.data.video.VideoBean;
+import com.peltatia.player.stream.streamservice.PlayBackService;
+import com.peltatia.player.stream.ui.adapter.ChartAdapter;
 import com.peltatia.player.stream.ui.adapter.PlayListAdapter;
 import com.peltatia.player.stream.ui.adapter.PlaylistOwnerAdapter;
+import com.peltatia.player.stream.ui.adapter.holder.ChartViewHolder;
 import com.peltatia.player.stream.util.AbsAdapter;
 import com.peltatia.player.stream.util.FilmAdapter;
 import com.peltatia.player.stream.util.ListViewHolder;
@@ -25,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J18: library parts no screen uses yet, each called as a screen would and shown in a list. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +167,47 @@ public class LibraryPartsTest {
         helper.close();
     }
 
+    @Test
+    public void chartAdapterRowMenuLooksTheTitleUpToPlayFromTheRowAndToFavourite() {
+        Host.server();
+        ChartAdapter adapter = new ChartAdapter(host());
+        adapter.setList(new ArrayList<>(Arrays.asList(
+                new VideoBean(null, "Summer Lights", "Harbor", null, "c", "00:00", "2017-01-01T10:00:00.000Z", 1L),
+                new VideoBean(null, "Tea at Camden", "Camden", null, "c", "00:00", "2017-01-01T10:00:00.000Z", 2L))));
+        List<Object> tapped = new ArrayList<>();
+        adapter.setOnClickItemListener((list, position) -> tapped.add(list.get(position)));
+        RecyclerView rv = show(adapter);
+        ChartViewHolder row = (ChartViewHolder) rv.findViewHolderForAdapterPosition(1);
+        assertEquals("Tea at Camden", row.getTitle().getText().toString());
+        assertEquals("02", row.getChartPosition().getText().toString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, PlayBackService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(info));
+        menu(row.getOption(), R.id.add_to_play_queue);
+        Host.idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals(PlayBackService.ACTION_PLAY, play.getAction());
+        assertEquals("list-chart", play.getStringExtra("VIDEO_PLAYLIST"));
+        assertEquals(1, play.getIntExtra("VIDEO_POS", -1));
+        row.itemView.performClick();   // the row now holds the video found for its title
+        assertEquals("kp-gNFQ6Oir", ((VideoBean) tapped.get(0)).getVideoId());
+
+        menu(((ChartViewHolder) rv.findViewHolderForAdapterPosition(0)).getOption(), R.id.add_to_favorite);
+        DataHelper helper = new DataHelper(app, "db.sqlite");
+        Host.idleUntil(() -> helper.getFavoriteVideo().size() == 1);
+        assertEquals("gQW0RcS6iL3", helper.getFavoriteVideo().get(0).getVideoId());
+        helper.close();
+    }
+
     // ---- helpers ----
+
+    private static void menu(View more, int item) {
+        more.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
 
     private static Activity host() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.peltatia.player.stream.data.DataHelper;
 import com.peltatia.player.stream.data.video.VideoBean;
 import com.peltatia.player.stream.streamservice.PlayBackService;
+import com.peltatia.player.stream.ui.adapter.VideoAdapter;
 import com.peltatia.player.stream.ui.adapter.holder.HoriVideoHolder;
 import com.peltatia.player.stream.ui.adapter.holder.VideoHolder;
 import com.peltatia.player.stream.ui.fragment.FavoriteFragment;
@@ -32,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,30 +91,52 @@ public class SearchAndRowMenuTest {
     }
 
     @Test
-    public void submittedQueryShowsResultsAndALastPageEndsPaging() {
+    public void submittedQueryShowsResultsAndALastPageEndsPaging() throws Exception {
         MaterialSearchView search = openSearch();
         EditText box = find(search, EditText.class);
-        box.setText("A");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertFalse(search.isSearchOpen());
-        Toolbar toolbar = activity.findViewById(R.id.stoolbar);
-        assertEquals("Kết quả cho: A", toolbar.getTitle().toString());
-        RecyclerView rv = activity.findViewById(R.id.lv_search_list);
-        // 20 catalog titles hold an "a": one page of 25 without a next token.
-        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 20 && !rv.isLayoutRequested());
-        assertEquals("Paper Hearts", title(rv, 0));
-        rv.scrollToPosition(19);
-        Host.idleUntil(() -> !rv.isLayoutRequested() && rv.findViewHolderForAdapterPosition(19) != null);
-        assertEquals(20, rv.getAdapter().getItemCount());
+        try (Host.Pager proxy = new Host.Pager(12)) {
+            Semaphore gate = proxy.gate = new Semaphore(0);
+            box.setText("A");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertFalse(search.isSearchOpen());
+            Toolbar toolbar = activity.findViewById(R.id.stoolbar);
+            assertEquals("Kết quả cho: A", toolbar.getTitle().toString());
+            RecyclerView rv = activity.findViewById(R.id.lv_search_list);
+            VideoAdapter adapter = (VideoAdapter) rv.getAdapter();
+            // 20 catalog titles hold an "a": a page of 12; scrolled to its end, the list asks for the
+            // next page with the answer's token and shows the load row until the last page comes.
+            Host.idleUntil(() -> tick() && adapter.getItemCount() == 12 && !rv.isLayoutRequested());
+            assertEquals("Paper Hearts", title(rv, 0));
+            assertTrue(proxy.tokens.isEmpty());
+            rv.scrollToPosition(11);
+            Host.idleUntil(() -> tick() && adapter.getItemCount() == 13 && proxy.tokens.size() == 1);
+            assertEquals(adapter.TYPE_LOAD, adapter.getItemViewType(12));
+            gate.release();
+            Host.idleUntil(() -> tick() && adapter.getItemCount() == 20 && adapter.getItemViewType(19) != adapter.TYPE_LOAD);
+            rv.scrollToPosition(19);
+            Host.idleUntil(() -> tick() && !rv.isLayoutRequested() && rv.findViewHolderForAdapterPosition(19) != null);
+            assertEquals("Hoa Sữa Về", title(rv, 19));
+            assertEquals(20, adapter.getItemCount());
+            assertEquals(Collections.singletonList("CP12"), proxy.tokens);
 
-        // A result plays the results as a playlist.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // drop earlier starts
+            // A result plays the results as a playlist.
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+                // drop earlier starts
+            }
+            rv.findViewHolderForAdapterPosition(19).itemView.performClick();
+            Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(19, play.getIntExtra("VIDEO_POS", -1));
+            ArrayList<VideoBean> list = play.getParcelableArrayListExtra("VIDEO_LIST");
+            assertEquals(20, list.size());
+            assertEquals("Han River Night", list.get(11).getVideoTitle());
+            assertEquals("London Fog Ballad", list.get(12).getVideoTitle());
         }
-        rv.findViewHolderForAdapterPosition(19).itemView.performClick();
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(19, play.getIntExtra("VIDEO_POS", -1));
-        assertEquals(20, play.getParcelableArrayListExtra("VIDEO_LIST").size());
+    }
+
+    /** Lets 20 ms pass: the list posts its next-page request 10 ms after reaching the end. */
+    private static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
     }
 
     @Test

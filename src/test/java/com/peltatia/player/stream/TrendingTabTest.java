@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.peltatia.player.stream.data.video.VideoBean;
 import com.peltatia.player.stream.ui.adapter.ChannelAdapter;
 import com.peltatia.player.stream.ui.adapter.TempGenresAdapter;
 import com.peltatia.player.stream.ui.adapter.VideoAdapter;
@@ -35,10 +37,12 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +102,12 @@ public class TrendingTabTest {
         return last;
     }
 
+    /** Lets 20 ms pass: the lists post their next-page request 10 ms after reaching the end. */
+    private static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
     private static File cacheFile(String lang) {
         return new File(Environment.getExternalStorageDirectory(), "streamtube/top_" + lang + ".json");
     }
@@ -144,7 +154,7 @@ public class TrendingTabTest {
     }
 
     @Test
-    public void genresGridAndPagedTrendingPlaylist() {
+    public void genresGridAndPagedTrendingPlaylist() throws Exception {
         TrendingFragment f = openTrending();
         RecyclerView rv = list(f);
         segment(f, 1);
@@ -157,17 +167,31 @@ public class TrendingTabTest {
         activity.onBackPressed();
         Host.idleUntil(() -> activity.findFragment(PlayListFragment.class) == null);
 
-        segment(f, 2);
-        assertTrue(rv.getAdapter() instanceof VideoAdapter);
-        assertEquals(1, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
-        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 5);
-        List<String> shown = shownTexts(rv);
-        assertTrue(shown.contains("Wildfire Riot"));
-        assertTrue(shown.contains("01"));
-        // The only page has no next token: reaching the end asks for nothing more.
-        Host.idleUntil(() -> !rv.isLayoutRequested());
-        assertEquals(5, rv.getAdapter().getItemCount());
-
+        try (Host.Pager proxy = new Host.Pager(2)) {
+            Semaphore gate = proxy.gate = new Semaphore(0);
+            segment(f, 2);
+            VideoAdapter adapter = (VideoAdapter) rv.getAdapter();
+            assertEquals(1, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+            // Pages of two: reaching the end asks for the next page with the last answer's token,
+            // showing the load row until it comes; the last page (no token) ends paging.
+            for (int rows = 2; rows < 5; rows += 2) {
+                int n = rows;
+                Host.idleUntil(() -> tick() && adapter.getItemCount() == n + 1 && proxy.tokens.size() == n / 2);
+                assertEquals(adapter.TYPE_LOAD, adapter.getItemViewType(n));
+                gate.release();
+            }
+            Host.idleUntil(() -> tick() && adapter.getItemCount() == 5 && adapter.getItemViewType(4) != adapter.TYPE_LOAD);
+            List<String> shown = shownTexts(rv);
+            assertTrue(shown.contains("Wildfire Riot"));
+            assertTrue(shown.contains("01"));
+            assertEquals(Arrays.asList("CP2", "CP4"), proxy.tokens);
+            rv.getChildAt(0).performClick();
+            List<String> ids = new ArrayList<>();
+            for (Object bean : lastStartedService().getParcelableArrayListExtra("VIDEO_LIST")) {
+                ids.add(((VideoBean) bean).getVideoId());
+            }
+            assertEquals(Arrays.asList("yhmZLBwr_W2", "1loq_Qy2aRk", "BMZxEKT3Jgx", "sh1tBvl3LEp", "rgJVTCK1EvH"), ids);
+        }
         segment(f, 0);
         Host.idleUntil(() -> rv.getAdapter().getItemCount() == 11);
     }
