@@ -17,6 +17,7 @@ import com.peltatia.player.stream.streamservice.PlayBackService;
 import com.peltatia.player.stream.streamservice.ScheduleService;
 import com.peltatia.player.stream.ui.adapter.SyncListAdapter;
 import com.peltatia.player.stream.ui.fragment.FavoriteFragment;
+import com.peltatia.player.stream.ui.adapter.VideoAdapter;
 import com.peltatia.player.stream.ui.fragment.UserPlayListFragment;
 import com.peltatia.player.stream.ui.tab.TabPersonal;
 import com.peltatia.player.stream.ui.widget.BottomBar;
@@ -154,21 +155,30 @@ public class MyVideoTabTest {
     }
 
     @Test
-    public void savedPlaylistRowOpensItsVideosFromTheServer() {
+    public void savedPlaylistRowOpensItsVideosFromTheServerPaged() throws Exception {
         db.addYoutubePlaylist(new PlayList("PLmine2", "Chill Evenings", "", null));
         activity = launch();
         RecyclerView list = openTab(activity).getView().findViewById(R.id.rv_personal_list);
         assertEquals("Chill Evenings", title(list, 1, R.id.view_row_playlist_title));
 
-        holder(list, 1).itemView.performClick();
-        // UserPlayListFragment inflates its own view, which AbsFragment.getView() does not return
-        Host.idleUntil(() -> activity.findFragment(UserPlayListFragment.class) != null
-                && activity.findViewById(R.id.rv_playlist_video) != null);
-        RecyclerView videos = activity.findViewById(R.id.rv_playlist_video);
-        Host.idleUntil(() -> videos.getAdapter().getItemCount() == 4);
-        assertEquals(View.VISIBLE, videos.getVisibility());
-        assertEquals("Blue Velvet Lounge", title(videos, 0, R.id.tv_video_title));
-        assertEquals("Rainy Day Swing", title(videos, 1, R.id.tv_video_title));
+        try (Host.Pager pager = new Host.Pager(2)) {
+            holder(list, 1).itemView.performClick();
+            // UserPlayListFragment inflates its own view, which AbsFragment.getView() does not return
+            Host.idleUntil(() -> activity.findFragment(UserPlayListFragment.class) != null
+                    && activity.findViewById(R.id.rv_playlist_video) != null);
+            RecyclerView videos = activity.findViewById(R.id.rv_playlist_video);
+            Host.idleUntil(() -> videos.getAdapter().getItemCount() >= 2);
+            assertEquals(View.VISIBLE, videos.getVisibility());
+            assertEquals("Blue Velvet Lounge", title(videos, 0, R.id.tv_video_title));
+            // the end of the first page asks for the next one
+            videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
+            Host.idleUntil(() -> pager.tokens.contains("CP2") && videos.getAdapter().getItemCount() == 4
+                    && ((VideoAdapter) videos.getAdapter()).getItemViewType(3) != ((VideoAdapter) videos.getAdapter()).TYPE_LOAD);
+            videos.scrollToPosition(3);
+            Host.idleUntil(() -> videos.findViewHolderForAdapterPosition(3) != null);
+            assertEquals("Rainy Day Swing", title(videos, 1, R.id.tv_video_title));
+            assertEquals(4, videos.getAdapter().getItemCount());
+        }
     }
 
     @Test
