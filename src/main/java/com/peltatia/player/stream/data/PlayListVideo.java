@@ -25,36 +25,8 @@ public class PlayListVideo {
             return snippet;
         }
 
-        public static class SnippetBean {
-            private String publishedAt;
-            private String channelId;
-            private String title;
-            private String description;
-            private Thumbnails thumbnails;
-            private String channelTitle;
-            private String playlistId;
-            private int position;
+        public static class SnippetBean extends Snippet {
             private ResourceIdBean resourceId;
-
-            public String getPublishedAt() {
-                return publishedAt;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-
-            public Thumbnails getThumbnails() {
-                return thumbnails;
-            }
-
-            public String getChannelTitle() {
-                return channelTitle;
-            }
 
             public ResourceIdBean getResourceId() {
                 return resourceId;

@@ -38,33 +38,7 @@ public class SearchVideo {
             }
         }
 
-        public static class SnippetBean {
-            private String publishedAt;
-            private String channelId;
-            private String title;
-            private String description;
-            private Thumbnails thumbnails;
-            private String channelTitle;
-
-            public String getPublishedAt() {
-                return publishedAt;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-
-            public Thumbnails getThumbnails() {
-                return thumbnails;
-            }
-
-            public String getChannelTitle() {
-                return channelTitle;
-            }
+        public static class SnippetBean extends Snippet {
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.peltatia.player.stream.data.video;
 
-import com.peltatia.player.stream.data.Thumbnails;
+import com.peltatia.player.stream.data.Snippet;
 
 import java.util.List;
 
@@ -31,33 +31,7 @@ public class VideoJson {
             return contentDetails;
         }
 
-        public static class SnippetBean {
-            private String publishedAt;
-            private String channelId;
-            private String title;
-            private String description;
-            private Thumbnails thumbnails;
-            private String channelTitle;
-
-            public String getPublishedAt() {
-                return publishedAt;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-
-            public Thumbnails getThumbnails() {
-                return thumbnails;
-            }
-
-            public String getChannelTitle() {
-                return channelTitle;
-            }
+        public static class SnippetBean extends Snippet {
         }
 
         public static class ContentDetailsBean {
