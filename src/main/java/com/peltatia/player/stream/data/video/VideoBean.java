@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.api.services.youtube.model.Video;
 import com.peltatia.player.stream.data.PlayListVideo;
 import com.peltatia.player.stream.data.SearchVideo;
+import com.peltatia.player.stream.data.Snippet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,21 +144,27 @@ public class VideoBean implements Parcelable {
     }
 
     /**
+     * A video of a playlistItems or search answer; those carry no duration, so it is "00:00".
+     */
+    private static VideoBean fromSnippet(String videoId, Snippet snippet, long stt) {
+        return new VideoBean(videoId,
+                snippet.getTitle(),
+                snippet.getDescription(),
+                snippet.getThumbnails() == null ? null : snippet.getThumbnails().getHighUrl(),
+                snippet.getChannelTitle(),
+                "00:00",
+                snippet.getPublishedAt(),
+                stt);
+    }
+
+    /**
      * Maps a playlistItems response; the duration is not part of it, so it is "00:00".
      */
     public static ArrayList<VideoBean> getListFromResource(PlayListVideo response) {
         ArrayList<VideoBean> list = new ArrayList<>();
         if (response == null || response.getItems() == null) return list;
         for (PlayListVideo.ItemsBean item : response.getItems()) {
-            PlayListVideo.ItemsBean.SnippetBean snippet = item.getSnippet();
-            list.add(new VideoBean(snippet.getResourceId().getVideoId(),
-                    snippet.getTitle(),
-                    snippet.getDescription(),
-                    snippet.getThumbnails() == null ? null : snippet.getThumbnails().getHighUrl(),
-                    snippet.getChannelTitle(),
-                    "00:00",
-                    snippet.getPublishedAt(),
-                    list.size() + 1));
+            list.add(fromSnippet(item.getSnippet().getResourceId().getVideoId(), item.getSnippet(), list.size() + 1));
         }
         return list;
     }
@@ -169,15 +176,7 @@ public class VideoBean implements Parcelable {
         ArrayList<VideoBean> list = new ArrayList<>();
         if (response == null || response.getItems() == null) return list;
         for (SearchVideo.ItemsBean item : response.getItems()) {
-            SearchVideo.ItemsBean.SnippetBean snippet = item.getSnippet();
-            list.add(new VideoBean(item.getId().getVideoId(),
-                    snippet.getTitle(),
-                    snippet.getDescription(),
-                    snippet.getThumbnails() == null ? null : snippet.getThumbnails().getHighUrl(),
-                    snippet.getChannelTitle(),
-                    "00:00",
-                    snippet.getPublishedAt(),
-                    list.size() + 1));
+            list.add(fromSnippet(item.getId().getVideoId(), item.getSnippet(), list.size() + 1));
         }
         return list;
     }
