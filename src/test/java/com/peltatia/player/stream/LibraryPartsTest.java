@@ -191,6 +191,7 @@ public class LibraryPartsTest {
         assertEquals(PlayBackService.ACTION_PLAY, play.getAction());
         assertEquals("list-chart", play.getStringExtra("VIDEO_PLAYLIST"));
         assertEquals(1, play.getIntExtra("VIDEO_POS", -1));
+        assertEquals("kp-gNFQ6Oir", play.<VideoBean>getParcelableArrayListExtra("VIDEO_LIST").get(1).getVideoId());
         row.itemView.performClick();   // the row now holds the video found for its title
         assertEquals("kp-gNFQ6Oir", ((VideoBean) tapped.get(0)).getVideoId());
 

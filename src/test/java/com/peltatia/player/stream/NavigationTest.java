@@ -127,6 +127,9 @@ public class NavigationTest {
     public void backOnATabRootAsksForARatingUntilRated() {
         MainActivity activity = Host.launch();
         Context app = RuntimeEnvironment.getApplication();
+        BottomBar bar = activity.findViewById(R.id.bottomBar);
+        bar.getChildAt(3).performClick(); // the More tab is a tab root like the others
+        Host.idleUntil(() -> shown(activity) instanceof MoreOptionFragment);
 
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -143,6 +146,7 @@ public class NavigationTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Host.idleUntil(() -> !dialog.isShowing());
         assertFalse(activity.isFinishing());
+        assertTrue(shown(activity) instanceof MoreOptionFragment);
 
         // Yes stores the rating; the next back finishes without asking again.
         activity.onBackPressed();

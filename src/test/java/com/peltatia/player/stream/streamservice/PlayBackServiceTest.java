@@ -385,6 +385,7 @@ public class PlayBackServiceTest {
         notificationView().findViewById(R.id.player_notification_title).performClick();
         deliverStarted();
         assertEquals(View.GONE, find(R.id.cover_video_view).getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.player_controls_panel).getVisibility()); // each maximise shows the controls
         assertEquals(PlayBackService.ACTION_ZOOM, shadowOf(n.contentIntent).getSavedIntent().getAction());
 
         notificationView().findViewById(R.id.player_notification_close).performClick();

@@ -151,10 +151,11 @@ public class ChartAdapter extends AbsRecyclerViewAdapter {
                                                 @Override
                                                 public void onAfter(int id) {
                                                     // The looked-up bean replaces the chart entry at
-                                                    // this position. Playback then starts from
-                                                    // listVideoBean at the same index, which lines up
-                                                    // only because every list entry is a VideoBean.
+                                                    // this position in list and in listVideoBean, which
+                                                    // playback then starts from at the same index; they
+                                                    // line up only because every list entry is a VideoBean.
                                                     list.set(position,bean);
+                                                    listVideoBean.set(position,bean);
                                                     PlayBackService.playVideoFromPlayList(getContext(),"list-chart", listVideoBean,position);
                                                 }
                                             });

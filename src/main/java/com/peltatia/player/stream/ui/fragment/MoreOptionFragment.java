@@ -18,7 +18,7 @@ import com.solviza.lib.widget.entity.SettingData;
 import com.solviza.lib.widget.entity.SettingViewItemData;
 import com.solviza.lib.widget.item.BasicItemViewH;
 import com.peltatia.player.stream.R;
-import com.peltatia.player.stream.base.AbsFragment;
+import com.peltatia.player.stream.base.AbsMainFragment;
 import com.peltatia.player.stream.streamservice.PlayBackService;
 import com.peltatia.player.stream.util.Developer;
 
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Options screen that builds a single basic setting row for the popup player size.
  */
-public class MoreOptionFragment extends AbsFragment {
+public class MoreOptionFragment extends AbsMainFragment {
     @Bind(R.id.toolbar)
     protected Toolbar toolbar;
     @Bind(R.id.sv_more_option)

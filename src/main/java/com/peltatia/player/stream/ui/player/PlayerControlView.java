@@ -146,6 +146,18 @@ public class PlayerControlView extends FrameLayout {
         }
     }
 
+    /**
+     * Hiding the control view also hides its panel, so the toggle that follows each show shows
+     * the buttons.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        if (visibility != VISIBLE) {
+            panel.setVisibility(GONE);
+        }
+        super.setVisibility(visibility);
+    }
+
     public void toggleControlsVisibility() {
         panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }

@@ -202,8 +202,7 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 		}
 
 		/**
-		 * The check mark is changed only on click, not from the bean's selected state at bind
-		 * time.
+		 * The check mark shows the bean's selected state at bind time and changes on click.
 		 */
 		@Override public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
 			super.onBindViewHolder(holder, position);
