@@ -35,12 +35,7 @@ public class MaterialSearchView extends FrameLayout {
     private ListAdapter adapter;
     private OnQueryTextListener queryTextListener;
     private boolean searchOpen = false;
-    private boolean voiceSearch = false;
     private boolean ellipsize = false;
-
-    public MaterialSearchView(Context context) {
-        this(context, null);
-    }
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -124,10 +119,9 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     /**
-     * This stand-in has no voice input; the flag is only kept.
+     * This stand-in has no voice input.
      */
     public void setVoiceSearch(boolean voiceSearch) {
-        this.voiceSearch = voiceSearch;
     }
 
     public void setCursorDrawable(int drawable) {

@@ -7,20 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Never loads: loadAd reports ERROR_CODE_NO_FILL on the main thread, isLoaded stays false and
- * show does nothing.
+ * Never loads: loadAd reports ERROR_CODE_NO_FILL on the main thread and show does nothing.
  */
 public final class InterstitialAd {
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -36,10 +31,6 @@ public final class InterstitialAd {
                 }
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return false;
     }
 
     public void show() {

@@ -13,19 +13,13 @@ import android.widget.FrameLayout;
  */
 public class NativeExpressAdView extends FrameLayout {
     private final VideoController videoController = new VideoController();
-    private VideoOptions videoOptions;
     private AdListener adListener;
-
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setVideoOptions(VideoOptions videoOptions) {
-        this.videoOptions = videoOptions;
     }
 
     public VideoController getVideoController() {

@@ -21,10 +21,6 @@ public class RequestCall {
         this.request = request;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     /**
      * onBefore is posted first; then the call is enqueued. The body is parsed on okhttp's worker
      * thread by parseNetworkResponse, and onResponse or onError, then onAfter, are posted to the

@@ -54,7 +54,7 @@ public class LinksSettingsTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        // MainActivity's tab fragments live in its static Tab enum: they must leave with this activity
+        // Android ends the activity when the user leaves it
         if (main != null) {
             main.pause().stop().destroy();
         }

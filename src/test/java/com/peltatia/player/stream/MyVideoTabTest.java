@@ -51,7 +51,7 @@ public class MyVideoTabTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    /** Android ends the activity, so MainActivity's once-built tab fragments can be added again. */
+    /** Android ends the activity when the user leaves it. */
     @After
     public void finish() {
         if (controller != null) {

@@ -78,6 +78,9 @@ public class NavigationTest {
             ActivityController<MainActivity> controller = start();
             MainActivity activity = controller.get();
             BottomBar bar = activity.findViewById(R.id.bottomBar);
+            assertEquals(5, activity.getSharedPreferences("SETTING_PRES", Context.MODE_PRIVATE)
+                    .getInt("setting_version", 0)); // App seeded the settings
+            assertEquals(4, bar.getChildCount());
             assertTrue(bar.getChildAt(0).isSelected());
             Class<?>[] tabs = {ExplorerFragment.class, TrendingFragment.class, TabPersonal.class,
                     MoreOptionFragment.class};

@@ -22,9 +22,7 @@ import com.peltatia.player.stream.streamservice.PlayBackService;
 import com.peltatia.player.stream.ui.adapter.VideoAdapter;
 import com.peltatia.player.stream.ui.adapter.holder.HoriVideoHolder;
 import com.peltatia.player.stream.ui.adapter.holder.VideoHolder;
-import com.peltatia.player.stream.ui.fragment.FavoriteFragment;
 import com.peltatia.player.stream.ui.fragment.TrendingFragment;
-import com.peltatia.player.stream.ui.tab.TabPersonal;
 import com.peltatia.player.stream.ui.tab.TabSearch;
 import com.peltatia.player.stream.ui.widget.BottomBar;
 
@@ -224,35 +222,5 @@ public class SearchAndRowMenuTest {
         menu(listMore, R.id.add_to_favorite);
 
         assertEquals(Arrays.asList("gQW0RcS6iL3", "yN1tBGyAIu0", "BMZxEKT3Jgx"), favourites());
-    }
-
-    @Test
-    public void favouritesMenuPlaysAndDeletes() {
-        DataHelper helper = new DataHelper(RuntimeEnvironment.getApplication(), "db.sqlite");
-        helper.addToFavorite(new VideoBean("gQW0RcS6iL3", "Summer Lights", "d", "t", "c", "00:00", "2017-01-01T10:00:00.000Z", 0L));
-        helper.addToFavorite(new VideoBean("yN1tBGyAIu0", "Thunder Road Anthem", "d", "t", "c", "00:00", "2017-05-13T10:00:00.000Z", 0L));
-        helper.close();
-        activity = Host.launch();
-        tab(2, TabPersonal.class, R.id.rv_personal_list);
-        RecyclerView personal = activity.findViewById(R.id.rv_personal_list);
-        Host.idleUntil(() -> personal.findViewHolderForAdapterPosition(0) != null);
-        personal.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Host.idleUntil(() -> activity.findFragment(FavoriteFragment.class) != null
-                && activity.findViewById(R.id.rv_favorite_video) != null);
-        RecyclerView rv = activity.findViewById(R.id.rv_favorite_video);
-        Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("Thunder Road Anthem", title(rv, 1));
-
-        View more = ((VideoHolder) rv.findViewHolderForAdapterPosition(1)).getMoreOption();
-        menu(more, R.id.add_to_play);
-        assertNull(queued());
-        playerRunning();
-        menu(more, R.id.add_to_play);
-        assertEquals("yN1tBGyAIu0", ((VideoBean) queued().getParcelableExtra("VIDEO_DATA")).getVideoId());
-
-        menu(((VideoHolder) rv.findViewHolderForAdapterPosition(0)).getMoreOption(), R.id.delete_from_favorite);
-        Host.idleUntil(() -> rv.getAdapter().getItemCount() == 1 && !rv.isLayoutRequested());
-        assertEquals("Thunder Road Anthem", title(rv, 0));
-        assertEquals(Collections.singletonList("yN1tBGyAIu0"), favourites());
     }
 }

@@ -127,13 +127,6 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /**
-     * Pops the top back stack entry.
-     */
-    public void pop() {
-        getSupportFragmentManager().popBackStack();
-    }
-
-    /**
      * The topmost shown SupportFragment handles back first. If it does not, the last started
      * fragment is popped, and with nothing left to pop onBackPressedSupport() runs.
      */

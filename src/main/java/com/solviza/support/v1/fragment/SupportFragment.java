@@ -28,13 +28,6 @@ public class SupportFragment extends Fragment {
     }
 
     /**
-     * Pops the top back stack entry.
-     */
-    public void pop() {
-        _mActivity.pop();
-    }
-
-    /**
      * Return true to consume back; false lets the activity pop the top fragment.
      */
     public boolean onBackPressedSupport() {

@@ -103,9 +103,9 @@ public class PlayBackServiceTest {
         idle();
     }
 
-    /** The player page's part. */
+    /** The player page's part, played through the interface the WebView has registered. */
     private PlayerView.PlayerBridge page() {
-        return PlayBackService.mPlayer.getBridge();
+        return (PlayerView.PlayerBridge) shadowOf(PlayBackService.mPlayer).getJavascriptInterface(PlayerView.BRIDGE_NAME);
     }
 
     private String lastJs() {

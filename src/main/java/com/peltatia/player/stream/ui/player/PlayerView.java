@@ -21,8 +21,6 @@ public class PlayerView extends WebView {
     public static final String PAGE_URL = "file:///android_asset/player.html";
     public static final String BRIDGE_NAME = "PlayerBridge";
 
-    private PlayerBridge bridge;
-
     public PlayerView(Context context) {
         this(context, null);
     }
@@ -41,8 +39,7 @@ public class PlayerView extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         setWebChromeClient(new WebChromeClient());
-        bridge = new PlayerBridge(listener);
-        addJavascriptInterface(bridge, BRIDGE_NAME);
+        addJavascriptInterface(new PlayerBridge(listener), BRIDGE_NAME);
         loadUrl(PAGE_URL);
     }
 
@@ -62,13 +59,6 @@ public class PlayerView extends WebView {
     public void destroy() {
         removeJavascriptInterface(BRIDGE_NAME);
         super.destroy();
-    }
-
-    /**
-     * The object the page calls; null before {@link #initialize(YouTubeListener)}.
-     */
-    public PlayerBridge getBridge() {
-        return bridge;
     }
 
     /**
