@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -111,7 +113,10 @@ public class MyVideoTabTest {
         RecyclerView list = openTab(activity).getView().findViewById(R.id.rv_personal_list);
         SyncListAdapter.FavoriteViewHolder header = (SyncListAdapter.FavoriteViewHolder) holder(list, 0);
         assertEquals("2", header.numTrack.getText().toString());
-        Host.idleUntil(() -> header.thumb.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        Host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso delivers its results in batches
+            return header.thumb.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
 
         header.itemView.performClick();
         Host.idleUntil(() -> activity.findFragment(FavoriteFragment.class) != null
