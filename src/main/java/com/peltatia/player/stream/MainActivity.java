@@ -193,15 +193,15 @@ public class MainActivity extends SupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Unbinds the service bound in onCreate.
+        if (scheduleClient != null) {
+            scheduleClient.doUnbindService();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinds the service bound in onCreate.
-        if (scheduleClient != null) {
-            scheduleClient.doUnbindService();
-        }
         App.tracker().send(new HitBuilders.EventBuilder()
                 .setCategory("main")
                 .setAction("stop-using")

@@ -117,13 +117,14 @@ public class LinksSettingsTest {
     }
 
     @Test
-    public void an18oClockAlarmIsSetTwoSecondsAfterStartAndFiringItNotifies() throws Exception {
+    public void an18oClockAlarmIsSetTwoSecondsAfterStartEvenIfTheUserLeftAndFiringItNotifies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(offsetZone(12 - utcHour)));   // local time 12:xx
         MainActivity activity = launch();
         assertNull(notifyAlarm(alarms));
+        main.pause().stop().restart().start().resume().pause().stop(); // the user leaves, returns and leaves again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ScheduledAlarm alarm = notifyAlarm(alarms);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
