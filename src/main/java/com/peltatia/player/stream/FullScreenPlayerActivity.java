@@ -21,7 +21,7 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
     private PlayerView player;
     /**
      * These are static so other components can check for, and reach, the running full-screen
-     * instance.
+     * instance. onDestroy clears them.
      */
     public static boolean active = false;
     private ViewGroup parent;
@@ -55,6 +55,12 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A finished instance is no longer the running one, unless a newer one has already taken
+        // its place.
+        if (fullScreenAct == this) {
+            active = false;
+            fullScreenAct = null;
+        }
         // An exit path may already have stopped the receiver, so any exception from a second
         // stopListen is ignored here.
         if (mHardwareReceiver != null) {

@@ -82,7 +82,18 @@ public class LinksPlayerTest {
         service.withIntent(home).startCommand(0, 4);
         assertTrue(PlayBackService.windowPlayer.isAttachedToWindow());
         act.destroy();
+        assertFalse(FullScreenPlayerActivity.active); // a finished full screen is not taken as running
+        assertNull(FullScreenPlayerActivity.fullScreenAct);
+
+        // the notification's close while in full screen ends the player and its full screen
+        service.withIntent(new Intent(app, PlayBackService.class).setAction(PlayBackService.ACTION_ZOOM)).startCommand(0, 5);
+        PlayBackService.windowPlayer.findViewById(R.id.player_controls_full_screen).performClick();
+        act = Robolectric.buildActivity(FullScreenPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        service.withIntent(new Intent(app, PlayBackService.class).setAction(PlayBackService.ACTION_CLOSE)).startCommand(0, 6);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+        assertTrue(act.get().isFinishing());
+        assertFalse(PlayBackService.isFullScreen);
     }
 
     /** Android marshals a started service's intent at once; Robolectric keeps the object, so copy it. */

@@ -24,11 +24,11 @@ public class YoutubeLink extends SupportActivity {
             if(Intent.ACTION_VIEW.equals(action)) {
                 m = play(intent,context);
                 break;
-            }else if(action.equals("Play_GCM")){//GCM push
+            }else if("Play_GCM".equals(action)){//GCM push
                 // Turns the video_id extra into a watch URL so it goes through the same host check
                 // as a VIEW link.
                 String video = "https://www.youtube.com/watch?v="+intent.getStringExtra("video_id");
-                if(video != null){
+                if(intent.getStringExtra("video_id") != null){
                     m = true;
                     try {
                         m = startPlay(context,Uri.parse(video));

@@ -141,6 +141,8 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     private Notification mNotification;
     private RemoteViews mRemoteView;
     private PendingIntent zoomPlayIntent, closeIntent;
+    // Held here because the image loader keeps only a weak reference to its target.
+    private Target mThumb;
     private LayoutInflater inflater;
     private Resources resources;
     private DataHelper helper;
@@ -878,7 +880,8 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     private WindowManager.LayoutParams getDefaultParams() {
         WindowManager.LayoutParams res = new WindowManager.LayoutParams();
         res.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        res.flags = android.R.string.config_systemAutomotiveCluster;
+        res.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         res.x = 10;
         res.y = 100;
         res.format = PixelFormat.TRANSLUCENT;
@@ -974,7 +977,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                             }
                         }
                         // Dropping the player onto the trash area closes it
-                        if (globalParams.y + appSetting.getInt("SETTING_POUP_HEIGHT", screenWidth * 9 / 32) + pluginActionBarHeight >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) - statusBarHeight) {
+                        if (globalParams.y + appSetting.getInt("SETTING_POUP_HEIGHT", screenWidth * 9 / 32) + pluginActionBarHeight >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) + statusBarHeight) {
                             close();
                         }
                         return true;
@@ -983,10 +986,10 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                         // recorded on ACTION_DOWN.
                         globalParams.x = initX + (int) (event.getRawX() - initTouchX);
                         globalParams.y = initY + (int) (event.getRawY() - initTouchY);
-                        // This highlights the trash earlier than the release check closes the
-                        // player. For screenHeight 1848 and a trash height of 150, highlighting
+                        // The highlight and the release check use different thresholds.
+                        // For screenHeight 1848 and a trash height of 150, highlighting
                         // starts at a bottom edge of 1848 - 50 = 1798. Closing on release uses
-                        // 1848 - 150 - statusBarHeight.
+                        // 1848 - 150 + statusBarHeight.
                         if (globalParams.y + appSetting.getInt("SETTING_POUP_HEIGHT", screenWidth * 9 / 32) + pluginActionBarHeight >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) / 3) {
                             trashView.setBackground(resources.getDrawable(R.drawable.view_trash_background_activated));
                         }
@@ -1038,13 +1041,12 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
         actionBar.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-        params.height = (int) Developer.px2dp(appContext, Developer.sixtytonine(screenWidth));
+        params.height = Developer.sixtytonine(screenWidth);
         wrapPlayer.setLayoutParams(params);
         ViewGroup.MarginLayoutParams llParams = (ViewGroup.MarginLayoutParams) wrapWindowPlayer.getLayoutParams();
         llParams.setMargins(0, 0, 0, 0);
         wrapWindowPlayer.setLayoutParams(llParams);
-        mWindowManager.updateViewLayout(windowPlayer, maximizeParams(0, 0,
-                (int) Developer.px2dp(baseContext, screenWidth), (int) Developer.px2dp(baseContext, screenHeight)));
+        mWindowManager.updateViewLayout(windowPlayer, maximizeParams(0, 0, screenWidth, screenHeight));
         playerControl.setVisibility(View.VISIBLE);
         playerControl.toggleControlsVisibility();
     }
@@ -1108,14 +1110,22 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
         super.onDestroy();
         // Views are removed with removeViewImmediate before the statics are nulled. The statics
         // can outlive this instance, and the next onCreate checks them for null.
-        mHardwareReceiver.stopListen();
+        // In full screen the receiver is already stopped and the windows removed; the full-screen
+        // activity, which holds the player, is ended instead.
+        if (mHardwareReceiver != null) {
+            mHardwareReceiver.stopListen();
+        }
         playerControl.release();
-        if (windowPlayer != null) {
+        if (windowPlayer != null && !isFullScreen) {
             mWindowManager.removeViewImmediate(windowPlayer);
         }
-        if (trashView != null) {
+        if (trashView != null && !isFullScreen) {
             mWindowManager.removeViewImmediate(trashView);
         }
+        if (isFullScreen && FullScreenPlayerActivity.active) {
+            FullScreenPlayerActivity.fullScreenAct.finish();
+        }
+        isFullScreen = false;
         if (mPlayer != null) {
             try {
                 mPlayer.pause();
@@ -1185,7 +1195,12 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
      * and each callback re-posts notification 101 to show it.
      */
     private void updateNotification() {
-        Target mThumb = new Target() {
+        // A fresh RemoteViews each time, so the actions of earlier videos do not pile up.
+        mRemoteView = new RemoteViews(getPackageName(), R.layout.view_player_notificon);
+        mRemoteView.setOnClickPendingIntent(R.id.player_notification_title, zoomPlayIntent);
+        mRemoteView.setOnClickPendingIntent(R.id.player_notification_cover, zoomPlayIntent);
+        mRemoteView.setOnClickPendingIntent(R.id.player_notification_close, closeIntent);
+        mThumb = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (bitmap != null) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.WindowManager;
@@ -139,6 +140,15 @@ public class PlayBackServiceTest {
         return n.contentView.apply(app, new FrameLayout(app));
     }
 
+    private int notificationSize() {
+        Parcel parcel = Parcel.obtain();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(101).contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     private String notificationTitle() {
         return ((TextView) notificationView().findViewById(R.id.player_notification_title)).getText().toString();
     }
@@ -189,6 +199,7 @@ public class PlayBackServiceTest {
         assertEquals("javascript:loadVideo('" + IDS[1] + "', 0.0)", lastJs());
         assertEquals(3, queueSize());
         assertEquals(TITLES[1], notificationTitle());
+        int notificationSize = notificationSize();
 
         find(R.id.player_controls_next).performClick();
         assertTrue(lastJs().contains(IDS[2]));
@@ -199,6 +210,7 @@ public class PlayBackServiceTest {
         assertTrue(lastJs().contains(IDS[2]));
         find(R.id.player_controls_previous).performClick();
         assertTrue(lastJs().contains(IDS[1]));
+        assertEquals(notificationSize, notificationSize()); // earlier videos leave nothing behind
     }
 
     @Test
@@ -402,6 +414,10 @@ public class PlayBackServiceTest {
         assertEquals(View.VISIBLE, find(R.id.cover_video_view).getVisibility()); // not taken as a tap
         assertFalse(shadowOf(service).isStoppedBySelf());
 
+        int onTrashTop = PlayBackService.screenHeight - app.getResources().getDimensionPixelSize(R.dimen.view_trash_can_height)
+                - settings().getInt("SETTING_POUP_HEIGHT", 0) - app.getResources().getDimensionPixelOffset(R.dimen.plugin_actionbar_height);
+        drag(100, 100 + onTrashTop - window().y); // dropped just above the trash: the player stays
+        assertFalse(shadowOf(service).isStoppedBySelf());
         drag(100, 100 + PlayBackService.screenHeight);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
