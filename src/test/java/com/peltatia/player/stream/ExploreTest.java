@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.peltatia.player.stream.data.Channel;
+import com.peltatia.player.stream.data.genre.Genres;
 import com.peltatia.player.stream.data.video.VideoBean;
 import com.peltatia.player.stream.streamservice.PlayBackService;
+import com.peltatia.player.stream.ui.adapter.GenresAdapter;
 import com.peltatia.player.stream.ui.adapter.VideoAdapter;
 import com.peltatia.player.stream.ui.fragment.ChannelFragment;
 import com.peltatia.player.stream.ui.fragment.ExplorerFragment;
@@ -168,6 +170,23 @@ public class ExploreTest {
         List<String> ids = ids(play);
         assertEquals(7, new HashSet<>(ids).size());
         assertTrue(ids.contains("rgJVTCK1EvH"));
+    }
+
+    @Test
+    public void aGenreWithoutItsPictureShowsInTheRowAndOpensItsPlaylist() {
+        MainActivity activity = Host.launch();
+        Genres.GenresBean folk = new Gson().fromJson(
+                "{\"genreTitle\":\"Folk\",\"thumb\":\"genre_folk\",\"playlistId\":\"PLgenreJazz\"}", Genres.GenresBean.class);
+        GenresAdapter adapter = new GenresAdapter(activity);
+        adapter.setList(new ArrayList<>(Arrays.asList(folk)));
+        RecyclerView genres = activity.findViewById(R.id.rv_genres_list);
+        genres.setAdapter(adapter);
+        Host.idleUntil(() -> genres.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Folk", ((TextView) genres.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_genres_title)).getText().toString());
+        activity.findFragment(ExplorerFragment.class).start(PlayListFragment.newInstance(folk));
+        awaitFragment(activity, PlayListFragment.class);
+        Host.idleUntil(() -> count(activity, R.id.rv_playlist_video) == 3);
     }
 
     // ---- helpers ----

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,6 +195,17 @@ public class LibraryPartsTest {
         assertEquals("kp-gNFQ6Oir", play.<VideoBean>getParcelableArrayListExtra("VIDEO_LIST").get(1).getVideoId());
         row.itemView.performClick();   // the row now holds the video found for its title
         assertEquals("kp-gNFQ6Oir", ((VideoBean) tapped.get(0)).getVideoId());
+
+        // a failed lookup plays nothing, leaves the row as it was and saves no favourite
+        System.setProperty("stream.api.root", "http://127.0.0.1:1/");
+        View first = ((ChartViewHolder) rv.findViewHolderForAdapterPosition(0)).getOption();
+        menu(first, R.id.add_to_play_queue);
+        menu(first, R.id.add_to_favorite);
+        Host.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        System.setProperty("stream.api.root", Host.server().url());
+        assertNull(shadowOf(app).getNextStartedService());
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Summer Lights", ((VideoBean) tapped.get(1)).getVideoTitle());
 
         menu(((ChartViewHolder) rv.findViewHolderForAdapterPosition(0)).getOption(), R.id.add_to_favorite);
         DataHelper helper = new DataHelper(app, "db.sqlite");

@@ -1,5 +1,6 @@
 package com.peltatia.player.stream;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -37,10 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +161,12 @@ public class MyVideoTabTest {
         activity.onBackPressed();
         Host.idleUntil(() -> activity.findFragment(FavoriteFragment.class) == null);
         Host.idleUntil(() -> "1".equals(((SyncListAdapter.FavoriteViewHolder) holder(list, 0)).numTrack.getText().toString()));
+
+        // with the last one gone, the header shows zero and the plain icon when the tab resumes
+        db.deleteVideo(db.getFavoriteVideo().get(0));
+        controller.pause().resume();
+        Host.idleUntil(() -> "0".equals(((SyncListAdapter.FavoriteViewHolder) holder(list, 0)).numTrack.getText().toString()));
+        assertNotEquals("PicassoDrawable", ((SyncListAdapter.FavoriteViewHolder) holder(list, 0)).thumb.getDrawable().getClass().getSimpleName());
     }
 
     @Test
@@ -216,5 +226,26 @@ public class MyVideoTabTest {
         dialog.findViewById(R.id.close_dialog_builder).performClick();
         Host.idleUntil(() -> !dialog.isShowing() && list.getAdapter().getItemCount() == 3
                 && "Workout".equals(title(list, 1, R.id.view_row_playlist_title)));
+    }
+
+    @Test
+    public void pickerShowsTheListItIsGivenAndANewScreenGetsItsOwnPicker() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        first.get().setTheme(R.style.AppTheme);
+        PickPlaylistDialog dialog = PickPlaylistDialog.create(first.get()).setHelper(db)
+                .setPlayLists(new ArrayList<>(Collections.singletonList(new PlayList("PL1", "One", "", null))));
+        dialog.show();
+        dialog.dismiss();
+        dialog.setPlayLists(new ArrayList<>(Arrays.asList(new PlayList("PL1", "One", "", null),
+                new PlayList("PL2", "Two", "", null))));
+        dialog.show();
+        RecyclerView picks = dialog.findViewById(R.id.rv_dialog_menu);
+        assertEquals(2, picks.getAdapter().getItemCount());
+        assertEquals("Two", title(picks, 1, R.id.dialog_sync_playlist_title));
+        dialog.dismiss();
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        second.setTheme(R.style.AppTheme);
+        assertNotSame(dialog, PickPlaylistDialog.create(second));
     }
 }

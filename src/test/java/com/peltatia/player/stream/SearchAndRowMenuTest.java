@@ -25,6 +25,7 @@ import com.peltatia.player.stream.ui.adapter.holder.VideoHolder;
 import com.peltatia.player.stream.ui.fragment.TrendingFragment;
 import com.peltatia.player.stream.ui.tab.TabSearch;
 import com.peltatia.player.stream.ui.widget.BottomBar;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,11 +147,77 @@ public class SearchAndRowMenuTest {
         Host.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && !suggestions.isLayoutRequested());
         assertEquals(1, suggestions.getAdapter().getCount());
         assertEquals("Neon Skyline", ((TextView) suggestions.getChildAt(0)).getText().toString());
+        box.setText("NEONX");   // no suggestions: the list shown stays
+        handled();
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         assertFalse(search.isSearchOpen());
         RecyclerView rv = activity.findViewById(R.id.lv_search_list);
         Host.idleUntil(() -> rv.getAdapter().getItemCount() == 1 && !rv.isLayoutRequested());
         assertEquals("Neon Skyline", title(rv, 0));
+    }
+
+    /** Submits "A" paged by 12, then scrolls to its end with the next page, paged by pageSize, held. */
+    private Host.Pager nextPageHeld(int pageSize) throws Exception {
+        openSearch();
+        RecyclerView rv = activity.findViewById(R.id.lv_search_list);
+        try (Host.Pager first = new Host.Pager(12)) {
+            submit("A");
+            Host.idleUntil(() -> tick() && rv.getAdapter().getItemCount() == 12 && !rv.isLayoutRequested());
+        }
+        Host.Pager proxy = new Host.Pager(pageSize);
+        proxy.gate = new Semaphore(0);
+        rv.scrollToPosition(11);
+        Host.idleUntil(() -> tick() && proxy.tokens.size() == 1);
+        return proxy;
+    }
+
+    private void submit(String query) {
+        MaterialSearchView search = activity.findViewById(R.id.search_view);
+        search.showSearch(false);
+        find(search, EditText.class).setText(query);
+        find(search, EditText.class).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Runs the main looper until every answer asked for has been handled. */
+    private static void handled() {
+        Host.idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewQueryKeepsItsResultsWhenTheOldNextPageComesLate() throws Exception {
+        try (Host.Pager proxy = nextPageHeld(12)) {
+            submit("NEON");
+            RecyclerView rv = activity.findViewById(R.id.lv_search_list);
+            Host.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+            proxy.gate.release();
+            handled();
+            assertEquals(1, rv.getAdapter().getItemCount());
+            Host.idleUntil(() -> !rv.isLayoutRequested() && rv.findViewHolderForAdapterPosition(0) != null);
+            assertEquals("Neon Skyline", title(rv, 0));
+        }
+    }
+
+    @Test
+    public void anEmptyNextPageEndsOnlyItsQueryAndIsDroppedOnceTheSearchIsLeft() throws Exception {
+        try (Host.Pager proxy = nextPageHeld(0)) {
+            proxy.gate.release();
+            handled();
+        }
+        try (Host.Pager proxy = new Host.Pager(12)) {
+            submit("E");
+            handled();
+            RecyclerView rv = activity.findViewById(R.id.lv_search_list);
+            Host.idleUntil(() -> tick() && !rv.isLayoutRequested());
+            rv.scrollToPosition(11);
+            Host.idleUntil(() -> tick() && proxy.tokens.size() == 1);
+        }
+        try (Host.Pager proxy = nextPageHeld(0)) {
+            activity.onBackPressed();
+            Host.idleUntil(() -> activity.findFragment(TabSearch.class) == null);
+            proxy.gate.release();
+            handled();
+        }
     }
 
     private static void menu(View more, int item) {

@@ -121,7 +121,7 @@ public class ChartAdapter extends AbsRecyclerViewAdapter {
                                                     .build().execute(new LoadJson<SearchVideo>(builder.create(),SearchVideo.class) {
                                                 @Override
                                                 public void onResponse(SearchVideo response, int id) {
-                                                    if(response != null){
+                                                    if(response != null && !response.getItems().isEmpty()){
                                                         // The first search hit for the chart title stands in
                                                         // for the chart entry. The duration is unknown here,
                                                         // so TIME is "00:00".
@@ -154,9 +154,15 @@ public class ChartAdapter extends AbsRecyclerViewAdapter {
                                                     // this position in list and in listVideoBean, which
                                                     // playback then starts from at the same index; they
                                                     // line up only because every list entry is a VideoBean.
+                                                    // A failed or empty lookup leaves no bean, and then
+                                                    // nothing changes; a used bean is cleared.
+                                                    if(bean == null){
+                                                        return;
+                                                    }
                                                     list.set(position,bean);
                                                     listVideoBean.set(position,bean);
                                                     PlayBackService.playVideoFromPlayList(getContext(),"list-chart", listVideoBean,position);
+                                                    bean = null;
                                                 }
                                             });
                                         }
@@ -168,7 +174,7 @@ public class ChartAdapter extends AbsRecyclerViewAdapter {
                                                 .build().execute(new LoadJson<SearchVideo>(builder.create(),SearchVideo.class) {
                                             @Override
                                             public void onResponse(SearchVideo response, int id) {
-                                                if(response != null){
+                                                if(response != null && !response.getItems().isEmpty()){
                                                     SearchVideo.ItemsBean item = response.getItems().get(0);
                                                     SearchVideo.ItemsBean.SnippetBean snippet = item.getSnippet();
 
@@ -193,10 +199,15 @@ public class ChartAdapter extends AbsRecyclerViewAdapter {
                                             @Override
                                             public void onAfter(int id) {
                                                 // A fresh DataHelper is opened for each favourite
-                                                // write and closed right after it.
+                                                // write and closed right after it. A failed or empty
+                                                // lookup leaves no bean to save; a saved bean is cleared.
+                                                if(bean == null){
+                                                    return;
+                                                }
                                                 helper = new DataHelper(getContext(),"db.sqlite");
                                                 helper.addToFavorite(bean);
                                                 helper.close();
+                                                bean = null;
                                             }
                                         });
                                     break;

@@ -50,12 +50,13 @@ public class GenresAdapter extends AbsRecyclerViewAdapter{
         }
 
         // The thumb string is a raw resource name looked up at bind time. getIdentifier returns 0
-        // when no resource has that name.
-        Picasso.with(getContext())
-                .load(getContext().getResources().getIdentifier(
+        // when no resource has that name, and then the error image is loaded instead.
+        int thumb = getContext().getResources().getIdentifier(
                         bean.getThumb(),
                         "raw",
-                        getContext().getPackageName()))
+                        getContext().getPackageName());
+        Picasso.with(getContext())
+                .load(thumb != 0 ? thumb : R.drawable.error)
                 .placeholder(R.drawable.error)
                 .error(R.drawable.error)
                 .fit()

@@ -120,7 +120,7 @@ public class SyncListAdapter extends AbsMutilAdapter {
 		// Favourites are read again on every header bind, so the count and cover follow changes
 		// after a rebind.
 		ArrayList<VideoBean> fav = dbHelper.getFavoriteVideo();
-		// With no favourites, the count text and thumbnail are left as they are.
+		// With no favourites, the count shows zero and the thumbnail the favourite icon.
 		if (fav.size() > 0) {
 			((FavoriteViewHolder) headerViewHolder).numTrack.setText(fav.size() + "");
 			// The last favourite's thumbnail becomes the cover; while it loads or if it fails, the
@@ -132,6 +132,9 @@ public class SyncListAdapter extends AbsMutilAdapter {
 					.resize(380, 240)
 					.skipMemoryCache()
 					.into(((FavoriteViewHolder) headerViewHolder).thumb);
+		} else {
+			((FavoriteViewHolder) headerViewHolder).numTrack.setText("0");
+			((FavoriteViewHolder) headerViewHolder).thumb.setImageResource(R.drawable.ic_favorite_white_24dp);
 		}
 		headerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -109,10 +109,12 @@ public class PlayListFragment extends AbsSwipeBackFragment {
         layoutParams.setMargins(Developer.getWidthScreen(getContext()) / 2 - 48, 0, 0, 0);
         loadingView.setLayoutParams(layoutParams);
 
-        // A genre brings its own picture, a raw resource looked up by name as GenresAdapter does.
+        // A genre brings its own picture, a raw resource looked up by name as GenresAdapter does;
+        // a name that matches none loads the error image.
         if (thumbName != null) {
+            int thumbId = getContext().getResources().getIdentifier(thumbName, "raw", getContext().getPackageName());
             Picasso.with(getContext())
-                    .load(getContext().getResources().getIdentifier(thumbName, "raw", getContext().getPackageName()))
+                    .load(thumbId != 0 ? thumbId : R.drawable.error)
                     .placeholder(R.drawable.error)
                     .error(R.drawable.error)
                     .into(thumb);

@@ -201,8 +201,8 @@ public class TabPersonal extends AbsMainFragment {
                     }
                 });
         dialog.show();
-        // The dialog hands its list to its adapter only when first created; a later sync gives
-        // the existing adapter the new list here.
+        // The dialog hands its helper to its adapter only when first created; a later sync gives
+        // the existing adapter this screen's helper here, with the list setPlayLists passed on.
         RecyclerView menu = (RecyclerView) dialog.findViewById(R.id.rv_dialog_menu);
         PickPlaylistDialog.PickPlaylistAdapter pickAdapter = (PickPlaylistDialog.PickPlaylistAdapter) menu.getAdapter();
         pickAdapter.setListTitle(playLists);

@@ -168,8 +168,10 @@ public class TabSearch extends AbsSwipeBackFragment {
                                     // results on screen.
                                     list.clear();
                                     // A null token means there is no further page; onLoadMore then
-                                    // does nothing.
+                                    // does nothing. An empty page of an earlier query no longer
+                                    // stops paging.
                                     nextPageToken = response.getNextPageToken();
+                                    adapter.setMoreDataAvailable(true);
                                     list.addAll(VideoBean.getListFromResource(response));
                                     adapter.notifyDataChanged();
                                 }
@@ -227,14 +229,13 @@ public class TabSearch extends AbsSwipeBackFragment {
                                             searchView.setAdapter(adapter);
                                         }
 
-                                        // The listener is replaced on every suggestion response
-                                        // and captures this response's array. A click therefore
-                                        // resubmits the suggestion at that index of the latest
-                                        // list.
+                                        // The listener is replaced on every suggestion response.
+                                        // A click resubmits the suggestion shown in the tapped
+                                        // row, which an empty response leaves in place.
                                         searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                onQueryTextSubmit(suggest[position]);
+                                                onQueryTextSubmit((String) parent.getItemAtPosition(position));
                                                 if (searchView.isSearchOpen()) {
                                                     searchView.closeSearch();
                                                 }
@@ -306,8 +307,10 @@ public class TabSearch extends AbsSwipeBackFragment {
     private void loadMore() {
         // Appends a placeholder VideoBean as the last row while the next page loads. Every
         // completion path below removes the last element, so nothing else may be appended to the
-        // list before that request finishes.
-        list.add(new VideoBean("load"));
+        // list before that request finishes. A new query refills the list; when the placeholder is
+        // then no longer last, the answer belongs to the old query and is dropped.
+        final VideoBean loading = new VideoBean("load");
+        list.add(loading);
         // Animation stays off while the placeholder and the new page are inserted. The scroll
         // listener switches it back on at the next scroll.
         adapter.enableAnim(false);
@@ -320,6 +323,9 @@ public class TabSearch extends AbsSwipeBackFragment {
                     @Override
                     public void onError(Call call, Exception e,int id) {
                         super.onError(call, e,id);
+                        if (list.isEmpty() || list.get(list.size() - 1) != loading) {
+                            return;
+                        }
                         list.remove(list.size() - 1);
                         adapter.enableAnim(false);
                         adapter.notifyDataChanged();
@@ -328,6 +334,9 @@ public class TabSearch extends AbsSwipeBackFragment {
                     @Override
                     public void onResponse(SearchVideo response, int id) {
 
+                        if (list.isEmpty() || list.get(list.size() - 1) != loading) {
+                            return;
+                        }
                         if (response != null) {
                             list.remove(list.size() - 1);
                             nextPageToken = response.getNextPageToken();
@@ -336,9 +345,11 @@ public class TabSearch extends AbsSwipeBackFragment {
                                 list.addAll(listVideo);
                             } else {
                                 // An empty page stops further load-more calls even if a token was
-                                // returned, and tells the user.
+                                // returned, and tells the user if the screen is still attached.
                                 adapter.setMoreDataAvailable(false);
-                                Toast.makeText(getContext(), getContext().getString(R.string.no_more_video), Toast.LENGTH_LONG).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), getContext().getString(R.string.no_more_video), Toast.LENGTH_LONG).show();
+                                }
                             }
                             adapter.enableAnim(false);
                             adapter.notifyDataChanged();

@@ -1,6 +1,7 @@
 package com.peltatia.player.stream.ui.widget;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatDialog;
@@ -30,8 +31,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Only one dialog exists per process: create() keeps the first instance, and the builder methods
- * write to that instance whatever object they are called on.
+ * Only one dialog exists per process: create() keeps the instance while it is asked for from the
+ * same screen, and the builder methods write to that instance whatever object they are called on.
  */
 public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickListener {
 	private View contentView;
@@ -69,8 +70,8 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 		contentView = View.inflate(getContext(), R.layout.view_dialog_playlist, null);
 
 		setContentView(contentView);
-		// The adapter gets the list and helper only here, and onCreate runs once per dialog, so
-		// setPlayLists and setHelper must be called before the first show.
+		// The adapter gets the list here and from later setPlayLists calls, and the helper only
+		// here; onCreate runs once per dialog, so both must be set before the first show.
 		adpater = new PickPlaylistAdapter(getContext());
 		adpater.enableAnim(false);
 		adpater.setListTitle(list);
@@ -111,10 +112,11 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 	}
 
 	/**
-	 * After the first call, the context argument is ignored and the existing dialog is returned.
+	 * The existing dialog is returned while the context is the one it was made with; a new screen
+	 * gets a new dialog.
 	 */
 	public static PickPlaylistDialog create(Context context) {
-		if (instance == null)
+		if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context)
 			instance = new PickPlaylistDialog(context);
 		return instance;
 	}
@@ -176,10 +178,14 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 	}
 
 	/**
-	 * Only the field is stored; an adapter that already exists keeps its earlier list.
+	 * An adapter that already exists is given the new list too.
 	 */
 	public PickPlaylistDialog setPlayLists(ArrayList<PlayList> list) {
 		this.list = list;
+		if (adpater != null) {
+			adpater.setListTitle(list);
+			adpater.notifyDataSetChanged();
+		}
 		return instance;
 	}
 
