@@ -2,6 +2,7 @@ package com.peltatia.player.stream;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.peltatia.player.stream.ui.fragment.ExplorerFragment;
 import com.peltatia.player.stream.ui.fragment.GenreFragment;
 import com.peltatia.player.stream.ui.fragment.PlayListFragment;
 import com.solviza.support.v1.fragment.SupportFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -170,7 +173,74 @@ public class ExploreTest {
         assertTrue(ids.contains("rgJVTCK1EvH"));
     }
 
+    @Test
+    public void aFailedTopWorldRowIsAskedAgainLaterWithoutDoublingRowsAndNotOnceTheTabIsGone() throws Exception {
+        proxy = new Host.Pager(10);
+        proxy.refuse = "PLtopWorld";
+        MainActivity activity = Host.launch();
+        int[] rows = {R.id.rv_genres_list, R.id.rv_top_region, R.id.rv_top_region_brazil,
+                R.id.rv_top_region_korean, R.id.rv_top_region_uk, R.id.rv_top_region_india};
+        int[] sizes = {4, 5, 4, 4, 4, 4};
+        for (int n = 1; n <= 2; n++) {
+            if (n > 1) {
+                later();
+            }
+            settle(n);
+            for (int i = 0; i < rows.length; i++) {
+                assertEquals(sizes[i], count(activity, rows[i]));
+            }
+        }
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.findFragment(ExplorerFragment.class)).commitNow();
+        later();
+        settle(2);
+    }
+
+    @Test
+    public void aRestoredChannelScreenAndAPlaylistScreenAskAFailedFirstPageAgainLaterWhileShown() throws Exception {
+        MainActivity activity = Host.launch();
+        ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
+        proxy = new Host.Pager(3);
+        proxy.refuse = "UCchannelEn1";
+        // made as the system recreates it: the no-arg constructor and the saved arguments
+        ChannelFragment channel = new ChannelFragment();
+        channel.setArguments(ChannelFragment.newInstance(new Gson().fromJson(
+                "{\"name\":\"Harbor\",\"channelId\":\"UCchannelEn1\"}", Channel.ChannelBean.class)).getArguments());
+        explore.start(channel);
+        awaitFragment(activity, ChannelFragment.class);
+        assertEquals("Harbor", toolbarTitle(activity, R.id.channel_toolbar));
+        settle(1);
+        later();
+        settle(2);
+        activity.onBackPressed();
+        Host.idleUntil(() -> activity.findFragment(ChannelFragment.class) == null);
+        later();
+        settle(2);
+
+        proxy.refuse = "PLnowhere";
+        explore.start(PlayListFragment.newInstance("PLnowhere", "Nowhere"));
+        awaitFragment(activity, PlayListFragment.class);
+        settle(3);
+        later();
+        settle(4);
+    }
+
     // ---- helpers ----
+
+    /** Idles until no call runs and the proxy refused n requests, then a while more: still n. */
+    private void settle(int n) throws InterruptedException {
+        Host.idleUntil(() -> proxy.refused.get() >= n
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(n, proxy.refused.get());
+    }
+
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
 
     private static void assertLoadRowLast(RecyclerView rv, VideoAdapter adapter) {
         int last = adapter.getItemCount() - 1;

@@ -87,6 +87,9 @@ public final class Host {
         public final List<String> tokens = Collections.synchronizedList(new ArrayList<>());
         public final AtomicInteger fail = new AtomicInteger();
         public volatile Semaphore gate;
+        /** Requests whose query holds this text are answered 500 and counted in refused. */
+        public volatile String refuse;
+        public final AtomicInteger refused = new AtomicInteger();
         private final HttpServer http;
 
         public Pager(int pageSize) throws IOException {
@@ -96,6 +99,12 @@ public final class Host {
             http.createContext("/", ex -> {
                 try {
                     String query = ex.getRequestURI().getRawQuery();
+                    String r = refuse;
+                    if (r != null && query != null && query.contains(r)) {
+                        refused.incrementAndGet();
+                        ex.sendResponseHeaders(500, -1);
+                        return;
+                    }
                     Matcher m = Pattern.compile("pageToken=([^&]+)").matcher(query == null ? "" : query);
                     if (m.find()) {
                         tokens.add(m.group(1));

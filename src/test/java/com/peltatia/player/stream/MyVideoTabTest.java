@@ -187,6 +187,28 @@ public class MyVideoTabTest {
     }
 
     @Test
+    public void aRestoredPlaylistScreenAsksAFailedFirstPageAgain() throws Exception {
+        activity = launch();
+        TabPersonal tab = openTab(activity);
+        try (Host.Pager pager = new Host.Pager(2)) {
+            pager.refuse = "PLmine2";
+            // made as the system recreates it: the no-arg constructor and the saved arguments
+            UserPlayListFragment restored = new UserPlayListFragment();
+            restored.setArguments(UserPlayListFragment.newInstance(
+                    new PlayList("PLmine2", "Chill Evenings", "", null)).getArguments());
+            tab.start(restored);
+            Host.idleUntil(() -> pager.refused.get() == 1 && activity.findViewById(R.id.rv_playlist_video) != null);
+            pager.refuse = null;
+            RecyclerView videos = activity.findViewById(R.id.rv_playlist_video);
+            Host.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return videos.getAdapter().getItemCount() == 2;
+            });
+            assertEquals("Blue Velvet Lounge", title(videos, 0, R.id.tv_video_title));
+        }
+    }
+
+    @Test
     public void syncAsksToSignInThenPicksTheUsersPlaylists() {
         db.addYoutubePlaylist(new PlayList("PLmine1", "Road Trip", "", null));
         activity = launch();

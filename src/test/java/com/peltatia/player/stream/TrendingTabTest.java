@@ -24,6 +24,7 @@ import com.peltatia.player.stream.ui.fragment.PlayListFragment;
 import com.peltatia.player.stream.ui.fragment.TrendingFragment;
 import com.peltatia.player.stream.ui.tab.TabSearch;
 import com.peltatia.player.stream.ui.widget.BottomBar;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,6 +234,25 @@ public class TrendingTabTest {
         activity.findViewById(R.id.retry_connect).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         Host.idleUntil(() -> rv.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aFailedTrendingListKeepsItsErrorPanelAndRetryAsksAgain() throws Exception {
+        TrendingFragment f = openTrending();
+        RecyclerView rv = list(f);
+        View panel = activity.findViewById(R.id.ly_internet_error);
+        try (Host.Pager proxy = new Host.Pager(25)) {
+            proxy.refuse = "PLtrending";
+            segment(f, 2);
+            Host.idleUntil(() -> proxy.refused.get() == 1
+                    && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            proxy.refuse = null;
+            activity.findViewById(R.id.retry_connect).performClick();
+            Host.idleUntil(() -> rv.getAdapter().getItemCount() == 5);
+            assertEquals(View.GONE, panel.getVisibility());
+        }
     }
 
     @Test

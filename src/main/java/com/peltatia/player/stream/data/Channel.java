@@ -1,5 +1,6 @@
 package com.peltatia.player.stream.data;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class Channel {
         return topVideoChannel;
     }
 
-    public static class ChannelBean {
+    public static class ChannelBean implements Serializable {
         private String name;
         private String channelId;
         private String thumb;

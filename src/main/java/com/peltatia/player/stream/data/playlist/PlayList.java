@@ -1,10 +1,12 @@
 package com.peltatia.player.stream.data.playlist;
 
+import java.io.Serializable;
+
 /**
  * A YouTube playlist the user can save. selected marks it as saved/picked; two playlists are equal
  * when their ids are equal.
  */
-public class PlayList {
+public class PlayList implements Serializable {
     private String playlistId;
     private String title;
     private String description;

@@ -66,13 +66,14 @@ public class ChannelFragment extends AbsSwipeBackFragment {
 
 
     /**
-     * The channel is kept only in a field set here, not in the argument bundle. setBean must run
-     * before onViewCreated, which reads its name and channel id.
+     * The channel is also put in the argument bundle, and onCreate takes it back from there, so a
+     * fragment the system recreates has it before onViewCreated reads its name and channel id.
      */
     public static ChannelFragment newInstance(Channel.ChannelBean bean) {
         ChannelFragment fragment = new ChannelFragment();
         fragment.setBean(bean);
         Bundle args = new Bundle();
+        args.putSerializable("channel", bean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -234,10 +235,16 @@ public class ChannelFragment extends AbsSwipeBackFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Each failure immediately issues the same first-page request again and keeps the
-                // loading view shown.
+                // Each failure issues the same first-page request again three seconds later, while
+                // the screen is still there; its onBefore shows the loading view again.
                 loadingView.smoothToShow();
-                loadData();
+                playListVideo.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded())
+                            loadData();
+                    }
+                }, 3000);
                 super.onError(call, e, id);
             }
         });
@@ -246,11 +253,13 @@ public class ChannelFragment extends AbsSwipeBackFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bean = (Channel.ChannelBean) getArguments().getSerializable("channel");
     }
 
     /**
      * Appends a VideoBean("load") row as a loading indicator, then requests the next page. Both
-     * callbacks remove the last item, so the placeholder must still be last when they run.
+     * callbacks remove the last item (onResponse only while the fragment is added), so the
+     * placeholder must still be last when they run.
      */
     private void loadMore() {
         list.add(new VideoBean("load"));
@@ -267,6 +276,9 @@ public class ChannelFragment extends AbsSwipeBackFragment {
 
             @Override
             public void onResponse(SearchVideo response, int id) {
+                // After the user left the screen there is no context for the toast below.
+                if (!isAdded())
+                    return;
                 if (list != null) {
                     list.remove(list.size() - 1);
                 }

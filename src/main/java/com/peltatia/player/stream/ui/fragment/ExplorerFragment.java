@@ -355,8 +355,9 @@ public class ExplorerFragment extends AbsMainFragment {
         if (getContext() != null)
             data = Developer.getAssets(getContext().getResources(), "genres.json");
 
-        // A null asset result skips parsing, so the genres row stays empty instead of throwing.
-        if (data != null)
+        // A null asset result skips parsing, so the genres row stays empty instead of throwing. A
+        // retry finds the row already filled and leaves it as it is.
+        if (data != null && list.isEmpty())
             list.addAll(gson.fromJson(data, Genres.class)
                     .getGenres());
 
@@ -380,6 +381,7 @@ public class ExplorerFragment extends AbsMainFragment {
                             if (response != null) {
                                 ArrayList<VideoBean> listVideo = VideoBean.getListFromResource(response);
 
+                                topRegionList.clear();
                                 topRegionList.addAll(listVideo);
                                 topRegionAdapter.notifyDataSetChanged();
                             } else {
@@ -403,6 +405,7 @@ public class ExplorerFragment extends AbsMainFragment {
                             if (response != null) {
                                 ArrayList<VideoBean> listVideo = VideoBean.getListFromResource(response);
 
+                                topRegionListBrazil.clear();
                                 topRegionListBrazil.addAll(listVideo);
                                 topRegionAdapterBrazil.notifyDataSetChanged();
                             } else {
@@ -421,6 +424,7 @@ public class ExplorerFragment extends AbsMainFragment {
                             if (response != null) {
                                 ArrayList<VideoBean> listVideo = VideoBean.getListFromResource(response);
 
+                                topRegionListKorean.clear();
                                 topRegionListKorean.addAll(listVideo);
                                 topRegionAdapterKorean.notifyDataSetChanged();
                             } else {
@@ -439,6 +443,7 @@ public class ExplorerFragment extends AbsMainFragment {
                             if (response != null) {
                                 ArrayList<VideoBean> listVideo = VideoBean.getListFromResource(response);
 
+                                topRegionListUK.clear();
                                 topRegionListUK.addAll(listVideo);
                                 topRegionAdapterUK.notifyDataSetChanged();
                             } else {
@@ -458,6 +463,7 @@ public class ExplorerFragment extends AbsMainFragment {
                             if (response != null) {
                                 ArrayList<VideoBean> listVideo = VideoBean.getListFromResource(response);
 
+                                topRegionListIndia.clear();
                                 topRegionListIndia.addAll(listVideo);
                                 topRegionAdapterIndia.notifyDataSetChanged();
                             } else {
@@ -498,13 +504,21 @@ public class ExplorerFragment extends AbsMainFragment {
                         super.onAfter(id);
                     }
 
-                    // On failure, show the loader again and retry the whole load
+                    // On failure, show the loader again and retry the whole load three seconds
+                    // later, if the fragment is still added then
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // loadFirst starts over completely: it reads the genres asset again and
-                        // fires all six requests again, not only this one.
+                        // fires all six requests again, not only this one. Each row's answer
+                        // replaces what the row holds, so rows that loaded before are not doubled.
                         loadingView.smoothToShow();
-                        loadFirst();
+                        activeView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (ExplorerFragment.this.isAdded())
+                                    loadFirst();
+                            }
+                        }, 3000);
                         super.onError(call, e, id);
                     }
                 });

@@ -193,7 +193,8 @@ public class PlayListFragment extends AbsSwipeBackFragment {
     }
 
     /**
-     * Requests the first page of 25 videos. A failure asks again while the screen is shown.
+     * Requests the first page of 25 videos. A failure asks again three seconds later while the
+     * screen is shown.
      */
     private void loadData() {
         OkHttpUtils.get().url(Developer.getVideos(playlistId, getString(R.string.region_code), 25)).build()
@@ -242,7 +243,14 @@ public class PlayListFragment extends AbsSwipeBackFragment {
                         super.onError(call, e, id);
                         if (isAdded()) {
                             loadingView.smoothToShow();
-                            loadData();
+                            playListVideo.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isAdded()) {
+                                        loadData();
+                                    }
+                                }
+                            }, 3000);
                         }
                     }
                 });

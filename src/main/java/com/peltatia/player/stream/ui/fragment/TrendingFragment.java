@@ -116,7 +116,8 @@ public class TrendingFragment extends AbsMainFragment {
     private String nextPageToken = null;
     /**
      * These flags make tab switches reuse data that is already loaded. They are set only after
-     * data has arrived or a request has completed.
+     * data has arrived or a request has completed, except loadTrending: it is set when the
+     * trending request starts and cleared when that request fails.
      */
     private boolean channelLoaded = false;
     private boolean genresLoaded = false;
@@ -203,6 +204,8 @@ public class TrendingFragment extends AbsMainFragment {
             public void onClick(View v) {
                 errorLayout.setVisibility(View.GONE);
                 loadChart();
+                if (!loadTrending && listView.getAdapter() == trendingAdapter)
+                    loadFirst();
             }
         });
         trendingAdapter.setOnClickItemListener(new VideoAdapter.OnClickItemListener() {
@@ -347,8 +350,8 @@ public class TrendingFragment extends AbsMainFragment {
                         if (!Developer.isOnline(getContext())) {
                             errorLayout.setVisibility(View.VISIBLE);
                         }
-                        // loadTrending becomes true only in onAfter. A second tap before the first
-                        // request finishes starts another request.
+                        // loadTrending is true while the request runs and after it succeeded, so only
+                        // a first tap or a tap after a failure starts loadFirst.
                         if (!loadTrending) {
                             loadFirst();
                         }
@@ -431,6 +434,7 @@ public class TrendingFragment extends AbsMainFragment {
      * loadMore appends to.
      */
     private void loadFirst() {
+        loadTrending = true;
         OkHttpUtils
                 .get()
                 .url(Developer.getVideos(getString(R.string.trending_playlist), youtubeLocale, 25))
@@ -447,6 +451,7 @@ public class TrendingFragment extends AbsMainFragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         super.onError(call, e, i);
+                        loadTrending = false;
                         if (fragmentContext != null) {
                             errorLayout.setVisibility(View.VISIBLE);
                         }
@@ -463,15 +468,15 @@ public class TrendingFragment extends AbsMainFragment {
                         }
                     }
 
-                    // loadTrending is set whenever the request completes, whether it succeeded or
-                    // failed. After that, tab 2 no longer starts loadFirst.
+                    // The error panel is hidden only when the request did not fail; after a failure
+                    // it stays for the retry button.
                     @Override
                     public void onAfter(int id) {
                         if (fragmentContext != null) {
-                            errorLayout.setVisibility(View.GONE);
+                            if (loadTrending)
+                                errorLayout.setVisibility(View.GONE);
                             loadView.smoothToHide();
                             super.onAfter(id);
-                            loadTrending = true;
                         }
                     }
                 });
@@ -545,6 +550,7 @@ public class TrendingFragment extends AbsMainFragment {
                     // re-written ends with a newline.
                     result.append(line).append('\n');
                 }
+                br.close();
                 // The cached text is written back and the day key re-stored. Neither the file
                 // content nor the key changes.
                 if (result.toString() != null && !result.toString().isEmpty()) {
@@ -583,8 +589,10 @@ public class TrendingFragment extends AbsMainFragment {
                     loadView.setVisibility(View.GONE);
                     loadView.smoothToHide();
                 }
-            } catch (IOException ignored) {
-
+            } catch (IOException e) {
+                loadView.setVisibility(View.GONE);
+                loadView.smoothToHide();
+                errorLayout.setVisibility(View.VISIBLE);
             }
 
         }else{

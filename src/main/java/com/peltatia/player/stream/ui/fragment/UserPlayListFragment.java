@@ -74,13 +74,14 @@ public class UserPlayListFragment extends AbsSwipeBackFragment {
     private VideoController mVideoController;
 
     /**
-     * The playlist is kept only in a field and the Bundle stays empty, so setPlayList must run
-     * before onViewCreated reads the playlist.
+     * The playlist is also put in the Bundle, and onViewCreated takes it back from there, so a
+     * fragment the system recreates has it too.
      */
     public static UserPlayListFragment newInstance(PlayList playList) {
         UserPlayListFragment fragment = new UserPlayListFragment();
         fragment.setPlayList(playList);
         Bundle args = new Bundle();
+        args.putSerializable("playlist", playList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -96,6 +97,7 @@ public class UserPlayListFragment extends AbsSwipeBackFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        playList = (PlayList) getArguments().getSerializable("playlist");
 
         toolbar.setTitle(playList.getTitle());
         contextFragment = this;
@@ -330,11 +332,12 @@ public class UserPlayListFragment extends AbsSwipeBackFragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // nextPage advances even when the videos request failed, so the next load asks for
-                // the following page.
-                nextPage = playlistItemListResponse.getNextPageToken();
-                if (videoResponse != null)
+                // nextPage advances only when the videos request succeeded, so a failed page is
+                // asked for again.
+                if (videoResponse != null) {
+                    nextPage = playlistItemListResponse.getNextPageToken();
                     videoList = videoResponse.getItems();
+                }
             }
 
             return videoList;
@@ -343,13 +346,22 @@ public class UserPlayListFragment extends AbsSwipeBackFragment {
         @Override
         protected void onPostExecute(List<Video> result) {
             // On a null result the loading view stays shown and animation stays off until the next
-            // scroll.
+            // scroll, and the same page (nextPage still names it; null is the first page) is asked
+            // for again three seconds later while the fragment is not destroyed.
             if (result != null && contextFragment != null) {
                 list.addAll(VideoBean.getListFromResource(result));
                 adapter.notifyDataChanged();
                 adapter.enableAnim(true);
                 loadingView.smoothToHide();
                 playListVideo.setVisibility(View.VISIBLE);
+            } else if (contextFragment != null) {
+                playListVideo.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (contextFragment != null)
+                            new GetPlaylistAsyncTask(mYouTubeDataApi).execute(playList.getPlaylistId(), nextPage);
+                    }
+                }, 3000);
             }
         }
     }
