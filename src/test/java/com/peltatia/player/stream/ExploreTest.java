@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Explore tab (J2), playlist screen (J3), genre grid (J4), channel screen (J6) and their paging. */
+/** Explore tab, playlist screen, genre grid, channel screen and their paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
     private Host.Pager proxy;
@@ -54,7 +54,6 @@ public class ExploreTest {
     @Test
     public void exploreRowsLoadAndATapPlaysThatRowAsPlaylist() {
         MainActivity activity = Host.launch();
-        ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
         int[] rows = {R.id.rv_active, R.id.rv_top_region, R.id.rv_top_region_brazil,
                 R.id.rv_top_region_korean, R.id.rv_top_region_uk, R.id.rv_top_region_india};
         int[] sizes = {5, 5, 4, 4, 4, 4};
@@ -103,7 +102,7 @@ public class ExploreTest {
         activity.onBackPressed();
         Host.idleUntil(() -> activity.findFragment(PlayListFragment.class) == null && !explore.isHidden());
 
-        // "more genres" opens the grid (J4); a grid cell opens that genre's playlist
+        // "more genres" opens the grid; a grid cell opens that genre's playlist
         activity.findViewById(R.id.tv_more_genres).performClick();
         GenreFragment grid = awaitFragment(activity, GenreFragment.class);
         RecyclerView cells = activity.findViewById(R.id.rv_channel_playlist);
@@ -121,14 +120,13 @@ public class ExploreTest {
     @Test
     public void playlistPagesWithALoadRowAndATapPlaysTheWholePlaylist() throws Exception {
         MainActivity activity = Host.launch();
-        ExplorerFragment explore = activity.findFragment(ExplorerFragment.class);
         Host.idleUntil(() -> count(activity, R.id.rv_active) == 5);
         proxy = new Host.Pager(2);
         List<String> tokens = proxy.tokens;
         Semaphore gate = proxy.gate = new Semaphore(0);
 
         activity.findViewById(R.id.tv_more_top_region).performClick();
-        PlayListFragment fragment = awaitFragment(activity, PlayListFragment.class);
+        awaitFragment(activity, PlayListFragment.class);
         RecyclerView rv = activity.findViewById(R.id.rv_playlist_video);
         VideoAdapter adapter = (VideoAdapter) rv.getAdapter();
         // first page of two, then the load row while the next page is on its way
@@ -159,7 +157,7 @@ public class ExploreTest {
         Channel.ChannelBean bean = new Gson().fromJson(
                 "{\"name\":\"Harbor\",\"channelId\":\"UCchannelEn1\"}", Channel.ChannelBean.class);
         explore.start(ChannelFragment.newInstance(bean));
-        ChannelFragment fragment = awaitFragment(activity, ChannelFragment.class);
+        awaitFragment(activity, ChannelFragment.class);
         assertEquals("Harbor", toolbarTitle(activity, R.id.channel_toolbar));
         RecyclerView rv = activity.findViewById(R.id.rv_channel_video);
         VideoAdapter adapter = (VideoAdapter) rv.getAdapter();

@@ -44,7 +44,7 @@ public final class Host {
         if (server == null) {
             try {
                 server = ApiServer.start(0);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty("stream.api.root", server.url());

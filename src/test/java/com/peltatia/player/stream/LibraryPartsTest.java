@@ -54,7 +54,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: library parts no screen uses yet, each called as a screen would and shown in a list. */
+/** Library parts no screen uses yet, each called as a screen would and shown in a list. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 

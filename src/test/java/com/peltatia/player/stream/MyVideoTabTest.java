@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the My video tab, reached through the third bottom-bar tab. */
+/** The My video tab, reached through the third bottom-bar tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -129,7 +129,7 @@ public class MyVideoTabTest {
         RecyclerView videos = favorites.getView().findViewById(R.id.rv_favorite_video);
         assertEquals("Paper Hearts", title(videos, 1, R.id.tv_video_title));
         while (shadowOf(app).getNextStartedService() != null) {
-            // earlier starts are not this job's
+            // earlier starts are not this test's
         }
         holder(videos, 1).itemView.performClick();
         Intent play = nextPlay();

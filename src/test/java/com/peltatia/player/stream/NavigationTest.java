@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Navigation: tabs (J1), back and its dialogs (J14), interstitial ads (J16), analytics (J17).
+ * Navigation: tabs, back and its dialogs, interstitial ads, analytics.
  * MainActivity is instrumented so its System.currentTimeMillis follows Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,10 +46,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 search (opened from the Trending tab's menu) and J8 video row menus. */
+/** Search (opened from the Trending tab's menu) and video row menus. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndRowMenuTest {
-    private static final String ADDQUEUE = "com.peltatia.player.stream.service.action.ADDQUEUE";
 
     private MainActivity activity;
 
@@ -229,7 +228,7 @@ public class SearchAndRowMenuTest {
     private static Intent queued() {
         Intent last = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (ADDQUEUE.equals(i.getAction())) {
+            if (PlayBackService.ADDQUEUE.equals(i.getAction())) {
                 last = i;
             }
         }

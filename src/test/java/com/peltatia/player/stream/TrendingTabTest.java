@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the Trending tab. */
+/** The Trending tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTabTest {
 
@@ -257,7 +257,7 @@ public class TrendingTabTest {
 
     @Test
     public void feedbackDialogAndSearchMenu() {
-        TrendingFragment f = openTrending();
+        openTrending();
         Toolbar toolbar = activity.findViewById(R.id.trending_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_send_feedback, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
