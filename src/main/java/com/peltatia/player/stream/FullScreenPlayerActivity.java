@@ -91,7 +91,7 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
             // through the intent action.
             mHardwareReceiver.stopListen();
             Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
-            service.setAction("com.peltatia.player.stream.service.action.FULL_BACKPRESS");
+            service.setAction(PlayBackService.FULL_BACKPRESS);
             startService(service);
         }
         // Cleared on every back press, so a second press skips the view restore.
@@ -121,7 +121,7 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
 
         mHardwareReceiver.stopListen();
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
-        service.setAction("com.peltatia.player.stream.service.action.FULL_SCREENHOMEPRESS");
+        service.setAction(PlayBackService.FULL_SCREENHOMEPRESS);
         startService(service);
         finish();
     }
@@ -142,7 +142,7 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
 
         mHardwareReceiver.stopListen();
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
-        service.setAction("com.peltatia.player.stream.service.action.FULL_SCREENHOMEPRESS");
+        service.setAction(PlayBackService.FULL_SCREENHOMEPRESS);
         startService(service);
         finish();
     }
@@ -160,7 +160,7 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
         parent.addView(youtubePack);
         mHardwareReceiver.stopListen();
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
-        service.setAction("com.peltatia.player.stream.service.action.FULL_SCREENHOMEPRESS");
+        service.setAction(PlayBackService.FULL_SCREENHOMEPRESS);
         startService(service);
         finish();
     }
@@ -171,21 +171,21 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
     @Override
     public void onScreenOff() {
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
-        service.setAction("com.peltatia.player.stream.service.action.FULL_SCREENOFF");
+        service.setAction(PlayBackService.FULL_SCREENOFF);
         startService(service);
     }
 
     @Override
     public void onScreenOn() {
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
-        service.setAction("com.peltatia.player.stream.service.action.FULL_SCREENON");
+        service.setAction(PlayBackService.FULL_SCREENON);
         startService(service);
     }
 
     @Override
     public void onUnlockScreen() {
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
-        service.setAction("com.peltatia.player.stream.service.action.FULL_SCREENUNLOCK");
+        service.setAction(PlayBackService.FULL_SCREENUNLOCK);
         startService(service);
     }
 }

@@ -159,7 +159,7 @@ public class MainActivity extends SupportActivity {
                 if (to != null) {
                     showHideFragment(mFragments[position], mFragments[prePosition]);
                 } else {
-                    start(mFragments[position], 2);
+                    start(mFragments[position], SINGLETASK);
                     // The previous tab is hidden in a separate fade transaction, after the new
                     // fragment is started.
                     FragmentTransaction sft = getSupportFragmentManager().beginTransaction();

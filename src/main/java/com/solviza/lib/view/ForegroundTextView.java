@@ -18,7 +18,7 @@ public class ForegroundTextView extends AppCompatTextView {
 
     public ForegroundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
             setForeground(a.getDrawable(0));
             a.recycle();

@@ -13,6 +13,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.peltatia.player.stream.R;
 import com.peltatia.player.stream.streamservice.NotificationPusher;
+import com.peltatia.player.stream.streamservice.PlayBackService;
 import com.peltatia.player.stream.util.Developer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -77,7 +78,7 @@ public class App extends MultiDexApplication {
                     .putInt("SETTING_POUP_TYPE", 0)
                     .putInt("SETTING_POUP_WIDTH", Developer.getWidthScreen(getBaseContext()) / 2)
                     .putInt("SETTING_POUP_HEIGHT", Developer.getWidthScreen(getBaseContext()) * 9 / 32)
-                    .putInt("SETTING_PLAYER_QUEUE", 0)
+                    .putInt("SETTING_PLAYER_QUEUE", PlayBackService.NON_QUEUE)
                     .putInt("SETTING_PLAYER_SHUFF", 0)
                     .putBoolean("SETTING_SHOW_NOTI", true)
                     .putBoolean("SETTING_ISPOUP", true)

@@ -27,7 +27,7 @@ public class AlarmTask implements Runnable{
     public void run() {
         // Request to start are service when the alarm date is upon us
         Intent intent = new Intent(context, NotifyService.class);
-        intent.putExtra("com.sample.tut.service.INTENT_NOTIFY", true);
+        intent.putExtra(NotifyService.INTENT_NOTIFY, true);
         // Request code 0 with no flags returns an equal existing PendingIntent, so running again
         // replaces the earlier alarm instead of adding one.
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);

@@ -43,7 +43,7 @@ public class NotifyService extends Service {
     private void showNotification() {
         String[] suggestContent = getResources().getStringArray(R.array.SuggestNotification);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.settings_notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }

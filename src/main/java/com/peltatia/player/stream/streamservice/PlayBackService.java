@@ -482,7 +482,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
         suggestedList = new ArrayList<>();
         adapter = new PlayQueueAdapter(appContext);
         suggestAdapter = new VideoAdapter(appContext);
-        suggestAdapter.setType(3);
+        suggestAdapter.setType(VideoAdapter.TYPE_SUGGEST_LIST);
         adapter.setList(playQueue.toArrayList());
         adapter.enableAnim(false);
         suggestAdapter.setList(suggestedList);
@@ -1374,7 +1374,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                 color = R.color.colorPrimary;
                 break;
             case QUEUE_ALL:
-                queueType = 0;
+                queueType = NON_QUEUE;
                 icon = R.drawable.ic_repeat_white_24dp;
                 color = R.color.c_floral_white;
                 break;

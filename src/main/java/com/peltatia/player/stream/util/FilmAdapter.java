@@ -32,10 +32,10 @@ public class FilmAdapter extends AbsRecyclerViewAdapter {
 
     public FilmAdapter(Context context) {
         super(context);
-        int margin = (int) getContext().getResources().getDimensionPixelSize(R.dimen.item_content_margin) ;
+        int margin = getContext().getResources().getDimensionPixelSize(R.dimen.item_content_margin);
         // Row height is half the screen width, e.g. 1080 px wide gives 540 px. Every row shares
         // this one params object.
-        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (Developer.getWidthScreen(context) * 1 / 2));
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Developer.getWidthScreen(context) / 2);
         params.setMargins(margin, margin, margin, margin);
     }
 

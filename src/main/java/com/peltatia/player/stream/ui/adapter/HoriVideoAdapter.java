@@ -2,7 +2,6 @@ package com.peltatia.player.stream.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,10 +82,8 @@ public class HoriVideoAdapter extends AbsRecyclerViewAdapter{
                                 // startService is never called unless the service is already
                                 // running, so this path only feeds an existing queue.
                                 if (Developer.isRunningService(getContext(), PlayBackService.class)) {
-                                    serviceIntent.setAction("com.peltatia.player.stream.service.action.ADDQUEUE");
-                                    // The cast requires VideoBean to be Parcelable; otherwise it
-                                    // fails when tapped, not when bound.
-                                    serviceIntent.putExtra("VIDEO_DATA", (Parcelable) list.get(position));
+                                    serviceIntent.setAction(PlayBackService.ADDQUEUE);
+                                    serviceIntent.putExtra("VIDEO_DATA", list.get(position));
                                     getContext().startService(serviceIntent);
                                 }
                                 break;

@@ -44,7 +44,7 @@ public class VideoAdapter extends AbsRecyclerViewAdapter {
     private ArrayList<Object> list;
     private OnClickItemListener listener;
     private OnClickMenuListener onClickMenuListener;
-    private int type = 0; //0 : default - 1 : play queue video - 2 : video favorite video
+    private int type = TYPE_DEFAULT; //0 : default - 1 : play queue video - 2 : video favorite video
     private View selectedView;
     private Intent serviceIntent;
     private int[] rainbow;
@@ -81,7 +81,7 @@ public class VideoAdapter extends AbsRecyclerViewAdapter {
         // Load rows need no binding; only VideoBean rows of the video view type are filled in.
         if (!(getItemViewType(position) == TYPE_LOAD)) {
             if (list.get(position) instanceof VideoBean) {
-                if (getItemViewType(position) == 0) {
+                if (getItemViewType(position) == TYPE_MOVIE) {
                     final VideoHolder mHolder = (VideoHolder) holder;
                     VideoBean bean = (VideoBean) list.get(position);
                     // Null fields are skipped, leaving whatever text the recycled view already
@@ -232,7 +232,7 @@ public class VideoAdapter extends AbsRecyclerViewAdapter {
                                         if (serviceIntent == null) {
                                             serviceIntent = new Intent(getContext(), PlayBackService.class);
                                         }
-                                        serviceIntent.setAction("com.peltatia.player.stream.service.action.ADDQUEUE");
+                                        serviceIntent.setAction(PlayBackService.ADDQUEUE);
                                         serviceIntent.putExtra("VIDEO_DATA", ((VideoBean) list.get(position)));
                                         getContext().startService(serviceIntent);
                                     }
@@ -263,7 +263,7 @@ public class VideoAdapter extends AbsRecyclerViewAdapter {
                                         if (serviceIntent == null) {
                                             serviceIntent = new Intent(getContext(), PlayBackService.class);
                                         }
-                                        serviceIntent.setAction("com.peltatia.player.stream.service.action.ADDQUEUE");
+                                        serviceIntent.setAction(PlayBackService.ADDQUEUE);
                                         serviceIntent.putExtra("VIDEO_DATA", ((VideoBean) list.get(position)));
                                         getContext().startService(serviceIntent);
                                     }

@@ -45,7 +45,7 @@ public class VideoChartAdapter extends AbsRecyclerViewAdapter {
     private ArrayList<Object> list;
     private OnClickItemListener listener;
     private View selectedView;
-    private int type = 0;
+    private int type = TYPE_DEFAULT;
     /**
      * Rows 0 to 9 index this array directly, so the resource needs at least ten colours.
      */
@@ -94,7 +94,7 @@ public class VideoChartAdapter extends AbsRecyclerViewAdapter {
                 Picasso.with(getContext()).load(bean.getVideoThumb()).placeholder(R.drawable.placeholder).fit().into(mHolder.getThumb());
 
                 if (type == TYPE_SUGGEST_LIST) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mHolder.getTitle().setTextColor(getContext().getColor(R.color.colorControlHighlight));
                         mHolder.getDescript().setTextColor(getContext().getColor(R.color.colorControlGrey));
                         mHolder.getCount().setTextColor(getContext().getColor(R.color.colorControlGrey));
@@ -112,7 +112,7 @@ public class VideoChartAdapter extends AbsRecyclerViewAdapter {
                     mHolder.getPos().setText(position < 9 ? "0" + (position + 1) : "" + (position + 1));
                     if (position <= 9) mHolder.getPos().setTextColor(rainbow[position]);
                     else {
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             mHolder.getPos().setTextColor(getContext().getColor(R.color.textColorLightSecondary));
                         else
                             mHolder.getPos().setTextColor(getContext().getResources().getColor(R.color.textColorLightSecondary));
@@ -226,7 +226,7 @@ public class VideoChartAdapter extends AbsRecyclerViewAdapter {
                                     if (Developer.isRunningService(getContext(), PlayBackService.class)) {
                                         if (serviceIntent == null)
                                             serviceIntent = new Intent(getContext(), PlayBackService.class);
-                                        serviceIntent.setAction("com.peltatia.player.stream.service.action.ADDQUEUE");
+                                        serviceIntent.setAction(PlayBackService.ADDQUEUE);
                                         serviceIntent.putExtra("VIDEO_DATA", (VideoBean) list.get(position));
                                         getContext().startService(serviceIntent);
                                     }
@@ -255,7 +255,7 @@ public class VideoChartAdapter extends AbsRecyclerViewAdapter {
                                     if (Developer.isRunningService(getContext(), PlayBackService.class)) {
                                         if (serviceIntent == null)
                                             serviceIntent = new Intent(getContext(), PlayBackService.class);
-                                        serviceIntent.setAction("com.peltatia.player.stream.service.action.ADDQUEUE");
+                                        serviceIntent.setAction(PlayBackService.ADDQUEUE);
                                         serviceIntent.putExtra("VIDEO_DATA", (VideoBean) list.get(position));
                                         getContext().startService(serviceIntent);
                                     }
@@ -296,7 +296,7 @@ public class VideoChartAdapter extends AbsRecyclerViewAdapter {
         } else
             mHolder.itemView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.ripple_cell_background));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mHolder.getTitle().setTextColor(getContext().getColor(R.color.textColorDarkPrimary));
             mHolder.getDescript().setTextColor(getContext().getColor(R.color.textColorDarkSecondary));
             mHolder.getCount().setTextColor(getContext().getColor(R.color.textColorDarkSecondary));

@@ -163,7 +163,7 @@ public class TrendingFragment extends AbsMainFragment {
         chartAdapter.setDisplayPos(true);
 
         trendingAdapter.enableAnim(false);
-        trendingAdapter.setType(0);
+        trendingAdapter.setType(VideoAdapter.TYPE_DEFAULT);
         listTrending = new ArrayList<>();
         listChannel = new ArrayList<>();
         chartList = new ArrayList<>();
