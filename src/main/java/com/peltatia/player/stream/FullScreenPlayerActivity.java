@@ -75,17 +75,17 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
     public void onBackPressed() {
         if (active) {
             // Once the wrapper is out of this activity's layout, parent holds only the other two
-            // views at indices 0 and 1. Rebuilding it as childPack, wrapper, youtubePack puts the
+            // views at indices 0 and 1. Rebuilding it as actionBar, wrapper, bottomBar puts the
             // wrapper back in the middle slot.
             ViewGroup parentView = (ViewGroup) playerVideoWraper.getParent();
             parentView.removeView(playerVideoWraper);
-            View childPack = parent.getChildAt(0);
-            View youtubePack = parent.getChildAt(1);
+            View actionBar = parent.getChildAt(0);
+            View bottomBar = parent.getChildAt(1);
 
             parent.removeAllViews();
-            parent.addView(childPack);
+            parent.addView(actionBar);
             parent.addView(playerVideoWraper);
-            parent.addView(youtubePack);
+            parent.addView(bottomBar);
 
             // Stop hardware callbacks before leaving, then tell the service which exit happened
             // through the intent action.
@@ -111,13 +111,13 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
         // explicitly.
         ViewGroup parentView = (ViewGroup) playerVideoWraper.getParent();
         parentView.removeView(playerVideoWraper);
-        View childPack = parent.getChildAt(0);
-        View youtubePack = parent.getChildAt(1);
+        View actionBar = parent.getChildAt(0);
+        View bottomBar = parent.getChildAt(1);
 
         parent.removeAllViews();
-        parent.addView(childPack);
+        parent.addView(actionBar);
         parent.addView(playerVideoWraper);
-        parent.addView(youtubePack);
+        parent.addView(bottomBar);
 
         mHardwareReceiver.stopListen();
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
@@ -132,13 +132,13 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
     public void backApp() {
         ViewGroup parentView = (ViewGroup) playerVideoWraper.getParent();
         parentView.removeView(playerVideoWraper);
-        View childPack = parent.getChildAt(0);
-        View youtubePack = parent.getChildAt(1);
+        View actionBar = parent.getChildAt(0);
+        View bottomBar = parent.getChildAt(1);
 
         parent.removeAllViews();
-        parent.addView(childPack);
+        parent.addView(actionBar);
         parent.addView(playerVideoWraper);
-        parent.addView(youtubePack);
+        parent.addView(bottomBar);
 
         mHardwareReceiver.stopListen();
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
@@ -151,13 +151,13 @@ public class FullScreenPlayerActivity extends Activity implements HardwareReceiv
     public void onHomeLongPressed() {
         ViewGroup parentView = (ViewGroup) playerVideoWraper.getParent();
         parentView.removeView(playerVideoWraper);
-        View childPack = parent.getChildAt(0);
-        View youtubePack = parent.getChildAt(1);
+        View actionBar = parent.getChildAt(0);
+        View bottomBar = parent.getChildAt(1);
 
         parent.removeAllViews();
-        parent.addView(childPack);
+        parent.addView(actionBar);
         parent.addView(playerVideoWraper);
-        parent.addView(youtubePack);
+        parent.addView(bottomBar);
         mHardwareReceiver.stopListen();
         Intent service = new Intent(FullScreenPlayerActivity.this, PlayBackService.class);
         service.setAction(PlayBackService.FULL_SCREENHOMEPRESS);

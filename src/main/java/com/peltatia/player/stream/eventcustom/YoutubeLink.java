@@ -16,35 +16,35 @@ import com.peltatia.player.stream.util.Developer;
  */
 public class YoutubeLink extends SupportActivity {
     private static final String TAG = "YoutubeLink.class";
-    private boolean getAction(Context context ,Intent intent) {
-        boolean m = false;
+    private boolean handleIntent(Context context ,Intent intent) {
+        boolean handled = false;
         // Every branch breaks, so the body runs at most once; a null intent returns false.
         while (intent != null){
             String action = intent.getAction();
             if(Intent.ACTION_VIEW.equals(action)) {
-                m = play(intent,context);
+                handled = play(intent,context);
                 break;
             }else if("Play_GCM".equals(action)){//GCM push
                 // Turns the video_id extra into a watch URL so it goes through the same host check
                 // as a VIEW link.
-                String video = "https://www.youtube.com/watch?v="+intent.getStringExtra("video_id");
+                String watchUrl = "https://www.youtube.com/watch?v="+intent.getStringExtra("video_id");
                 if(intent.getStringExtra("video_id") != null){
-                    m = true;
+                    handled = true;
                     try {
-                        m = startPlay(context,Uri.parse(video));
+                        handled = startPlay(context,Uri.parse(watchUrl));
                     }catch (Exception e){
 
                     }
                 }
                 break;
             }else if(Intent.ACTION_SEND.equals(action)){
-                m =  checkVideoId(intent,context);
+                handled =  checkVideoId(intent,context);
                 break;
             }else {
                 break;
             }
         }
-        return m;
+        return handled;
     }
 
     /**
@@ -74,18 +74,18 @@ public class YoutubeLink extends SupportActivity {
     /*handle a link shared as text*/
     private  boolean checkVideoId(Intent intent, Context context){
         String url = intent.getStringExtra(Intent.EXTRA_TEXT);
-        boolean m = true;
+        boolean handled = true;
         // With no EXTRA_TEXT there is nothing to parse, so report false.
         if(url == null){
             return false;
         }
         try{
             Uri data = Uri.parse(url);
-            m = startPlay(context,data);
+            handled = startPlay(context,data);
         }catch (Exception e){
 
         }
-        return m;
+        return handled;
     }
     private boolean play(Intent intent,Context context) {
         return startPlay(context,intent.getData());
@@ -94,9 +94,7 @@ public class YoutubeLink extends SupportActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!getAction(this,getIntent())){
-
-        }
+        handleIntent(this,getIntent());
         // Finishes whether or not a link was handled.
         finish();
     }

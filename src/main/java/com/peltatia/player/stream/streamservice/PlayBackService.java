@@ -87,7 +87,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     public static boolean isFullScreen = false;
     public static RelativeLayout wrapPlayer;
     public static LinearLayout wrapWindowPlayer;
-    public static Intent instance, fullScreenIntent;
+    public static Intent serviceIntent, fullScreenIntent;
     /**
      * SHUFF and QUEUE_ONE share the value 1, but they are stored in separate fields and
      * preferences. The queue values are persisted under SETTING_PLAYER_QUEUE, so renumbering them
@@ -110,8 +110,8 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     public static final String ACTION_NEXT = "com.peltatia.player.stream.service.action.NEXT";
     public static final String ACTION_PREV = "com.peltatia.player.stream.service.action.PREV";
     public static final String ACTION_PAUSE = "com.peltatia.player.stream.service.action.PAUSE";
-    public static final String ACTION_SAVE_ENERGY = "com.peltatia.player.stream.service.action.COLLAPSE";
-    public static final String ACTION_COLLAPSE = "com.peltatia.player.stream.service.action.SAVEENERGY";
+    public static final String ACTION_SAVE_ENERGY = "com.peltatia.player.stream.service.action.SAVEENERGY";
+    public static final String ACTION_COLLAPSE = "com.peltatia.player.stream.service.action.COLLAPSE";
     public static final String ADDQUEUE = "com.peltatia.player.stream.service.action.ADDQUEUE";
     public static final String ACTION_CHANGE = "com.peltatia.player.stream.service.action.CHANGE";
     public static final String ACTION_SHUFF = "com.peltatia.player.stream.service.action.SHUFF";
@@ -135,7 +135,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     private ImageView closeWindow;
     private FrameLayout actionBar;
     private View.OnClickListener stopServiceListener;
-    private GsonBuilder builder;
+    private GsonBuilder gsonBuilder;
     private SharedPreferences appSetting;
     private NotificationManager mNotificationManager;
     private Notification mNotification;
@@ -213,8 +213,8 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                 close();
             }
         };
-        builder = new GsonBuilder();
-        builder.setPrettyPrinting().serializeNulls();
+        gsonBuilder = new GsonBuilder();
+        gsonBuilder.setPrettyPrinting().serializeNulls();
         mHardwareReceiver = new HardwareReceiver(appContext);
         // These values are written back only in close(), so a mode change is lost if the service
         // ends any other way.
@@ -486,10 +486,10 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
         adapter.setList(playQueue.toArrayList());
         adapter.enableAnim(false);
         suggestAdapter.setList(suggestedList);
-        infoView.getListViewOne().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        infoView.getListViewOne().setAdapter(adapter);
-        infoView.getListViewTwo().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        infoView.getListViewTwo().setAdapter(suggestAdapter);
+        infoView.getPlayQueueList().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
+        infoView.getPlayQueueList().setAdapter(adapter);
+        infoView.getSuggestList().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
+        infoView.getSuggestList().setAdapter(suggestAdapter);
         infoView.setOnPageChangedListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -598,30 +598,30 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                     nowPlayPositon = intent.getIntExtra("VIDEO_POS", 0);
                     // Assumes ACTION_PLAY intents carry extras, as playVideoFromPlayList always
                     // sets them. A null VIDEO_PLAYLIST selects the single-video path.
-                    String tmp = intent.getExtras().getString("VIDEO_PLAYLIST");
-                    ArrayList<VideoBean> temp = intent.getParcelableArrayListExtra("VIDEO_LIST");
-                    if (tmp != null) {
+                    String newPlayListId = intent.getExtras().getString("VIDEO_PLAYLIST");
+                    ArrayList<VideoBean> newList = intent.getParcelableArrayListExtra("VIDEO_LIST");
+                    if (newPlayListId != null) {
                         // The queue is replaced when no playlist is loaded yet or the incoming
                         // list size differs. If the same playlist id arrives with the same size,
                         // the queue and its order are kept.
-                        if (playListId == null || temp.size() != playQueue.size()) {
-                            playListId = tmp;
+                        if (playListId == null || newList.size() != playQueue.size()) {
+                            playListId = newPlayListId;
                             playQueue.clear();
-                            playQueue.addAll(temp);
+                            playQueue.addAll(newList);
                             adapter.notifyDataSetChanged();
                         }
                         else {
-                            if (!playListId.equals(tmp) || temp.size() != playQueue.size()) {
-                                playListId = tmp;
+                            if (!playListId.equals(newPlayListId) || newList.size() != playQueue.size()) {
+                                playListId = newPlayListId;
                                 playQueue.clear();
-                                playQueue.addAll(temp);
+                                playQueue.addAll(newList);
                                 adapter.notifyDataSetChanged();
                             }
                             else {
                                 // The queue is kept for "chart_list", but the entry at the
                                 // requested position takes its video id from the incoming list.
                                 if (playListId.equals("chart_list")) {
-                                    ((VideoBean)playQueue.getAt(nowPlayPositon)).setVideoId(temp.get(nowPlayPositon).getVideoId());
+                                    ((VideoBean)playQueue.getAt(nowPlayPositon)).setVideoId(newList.get(nowPlayPositon).getVideoId());
                                 }
                             }
                         }
@@ -642,20 +642,20 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                         if (playQueue != null) {
                             if (playQueue.size() >= 0) {
                                 // The single-video path assumes VIDEO_LIST holds at least one
-                                // item, and only temp.get(0) is used. A duplicate is not added
+                                // item, and only newList.get(0) is used. A duplicate is not added
                                 // again; the existing entry's index is used instead.
-                                if (!playQueue.contains(temp.get(0))) {
-                                    playQueue.add(temp.get(0));
+                                if (!playQueue.contains(newList.get(0))) {
+                                    playQueue.add(newList.get(0));
                                 }
                             }
                         }
-                        nowPlayPositon = playQueue.getIndexOf(temp.get(0));
+                        nowPlayPositon = playQueue.getIndexOf(newList.get(0));
                         nowPlayVideo = (VideoBean) playQueue.getAt(nowPlayPositon);
                     }
                     updateNotification();
                     // Before the player control has been initialized, playback starts only from
                     // onReady. After that, the video is loaded straight into mPlayer.
-                    if (!playerControl.isShowMenu()) {
+                    if (!playerControl.isInitialized()) {
                         playerControl.initialize(new YouTubeListener() {
                             @Override
                             public void onReady() {
@@ -728,10 +728,10 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                     }
                 }
                 else if (intent.getAction().equals(ADDQUEUE)) {
-                    VideoBean getData = intent.getParcelableExtra("VIDEO_DATA");
+                    VideoBean video = intent.getParcelableExtra("VIDEO_DATA");
                     // A duplicate is not queued again; the user gets a toast instead.
-                    if (!playQueue.contains(getData)) {
-                        playQueue.add(getData);
+                    if (!playQueue.contains(video)) {
+                        playQueue.add(video);
                     }
                     else {
                         Toast.makeText(appContext, getText(R.string.had_been_added_play_queue), Toast.LENGTH_LONG).show();
@@ -929,7 +929,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     }
 
     private View.OnTouchListener getTouchListener() {
-        View.OnTouchListener res = new View.OnTouchListener() {
+        return new View.OnTouchListener() {
             private static final int MAX_CLICK_DURATION = 200;
             private long startClickTime;
             private Boolean check = false;
@@ -952,14 +952,14 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                         long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
                         if (clickDuration - startClickTime < MAX_CLICK_DURATION && clickDuration < MAX_CLICK_DURATION) {
                             // A tap on the large window minimizes it. On the small window it
-                            // maximizes, but only once the player control reports its menu shown;
+                            // maximizes, but only once the player control reports it is initialized;
                             // before that, a toast asks the user to wait.
                             if (!isMinimzed) {
                                 minimizeWindow();
                                 isMinimzed = true;
                             }
                             else {
-                                if (playerControl.isShowMenu()) {
+                                if (playerControl.isInitialized()) {
                                     isMinimzed = false;
                                     if (!isFullScreen) {
                                         maximunWindow();
@@ -1002,7 +1002,6 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                 return false;
             }
         };
-        return res;
     }
 
     /**
@@ -1159,7 +1158,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
         resources = null;
         adapter = null;
         playListId = null;
-        builder = null;
+        gsonBuilder = null;
         playQueue = null;
         stopServiceListener = null;
         stopForeground(true);
@@ -1342,7 +1341,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     private void loadData(String videoId) {
         OkHttpUtils.get().url(Developer.getSuggestVideos(videoId,
                 "VN", 20)).build()
-                .execute(new LoadJson<SearchVideo>(builder.create(), SearchVideo.class) {
+                .execute(new LoadJson<SearchVideo>(gsonBuilder.create(), SearchVideo.class) {
                     @Override
                     public void onResponse(SearchVideo response, int id) {
                         if (response != null) {
@@ -1403,14 +1402,14 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
      * and context.startService reaches onStartCommand.
      */
     public static void playVideoFromPlayList(Context context, String playlist, ArrayList<VideoBean> list, int position) {
-        if (instance == null) {
-            instance = new Intent(context, PlayBackService.class);
+        if (serviceIntent == null) {
+            serviceIntent = new Intent(context, PlayBackService.class);
         }
-        instance.putExtra("VIDEO_POS", position);
-        instance.putExtra("VIDEO_PLAYLIST", playlist);
-        instance.putParcelableArrayListExtra("VIDEO_LIST", list);
-        instance.setAction(PlayBackService.ACTION_PLAY);
-        context.startService(instance);
+        serviceIntent.putExtra("VIDEO_POS", position);
+        serviceIntent.putExtra("VIDEO_PLAYLIST", playlist);
+        serviceIntent.putParcelableArrayListExtra("VIDEO_LIST", list);
+        serviceIntent.setAction(PlayBackService.ACTION_PLAY);
+        context.startService(serviceIntent);
     }
 
     /**
@@ -1418,11 +1417,11 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
      * action changes.
      */
     public static void hideToolBar(Context context) {
-        if (instance == null) {
-            instance = new Intent(context, PlayBackService.class);
+        if (serviceIntent == null) {
+            serviceIntent = new Intent(context, PlayBackService.class);
         }
-        instance.setAction(PlayBackService.ACTION_HIDE_TOOLBAR);
-        context.startService(instance);
+        serviceIntent.setAction(PlayBackService.ACTION_HIDE_TOOLBAR);
+        context.startService(serviceIntent);
     }
 
     /**
@@ -1438,6 +1437,6 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
     public void playVideo(int position, String videoId, long currentTime) {
         playerControl.loadVideo(videoId, currentTime);
         adapter.setSelectedPosition(position);
-        infoView.getListViewOne().smoothScrollToPosition(position);
+        infoView.getPlayQueueList().smoothScrollToPosition(position);
     }
 }

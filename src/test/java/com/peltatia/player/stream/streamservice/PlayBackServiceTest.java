@@ -62,7 +62,7 @@ public class PlayBackServiceTest {
     public void setUp() {
         Host.server();
         app = RuntimeEnvironment.getApplication();
-        PlayBackService.instance = null;
+        PlayBackService.serviceIntent = null;
         PlayBackService.isSaveEnergy = false;
         PlayBackService.isFullScreen = false;
     }
@@ -127,7 +127,7 @@ public class PlayBackServiceTest {
 
     /** Queued videos: the queue list has one header row (the playing video's details) first. */
     private int queueSize() {
-        return info().getListViewOne().getAdapter().getItemCount() - 1;
+        return info().getPlayQueueList().getAdapter().getItemCount() - 1;
     }
 
     private WindowManager.LayoutParams window() {
@@ -290,7 +290,7 @@ public class PlayBackServiceTest {
         assertEquals(app.getString(R.string.had_been_added_play_queue), ShadowToast.getTextOfLatestToast());
 
         tapPlayer();
-        RecyclerView queue = info().getListViewOne();
+        RecyclerView queue = info().getPlayQueueList();
         row(queue, 4).performClick(); // header, then the queued videos
         idle();
         assertTrue(lastJs().contains("QWsdj3szAyV"));
@@ -354,7 +354,7 @@ public class PlayBackServiceTest {
         startPlaying("PLpop", 0);
         page().onReady();
         idle();
-        RecyclerView suggestions = info().getListViewTwo();
+        RecyclerView suggestions = info().getSuggestList();
         assertEquals(0, suggestions.getAdapter().getItemCount());
         ((ViewPager) find(R.id.player_info_pager)).setCurrentItem(1);
         Host.idleUntil(() -> suggestions.getAdapter().getItemCount() > 0);
@@ -370,7 +370,7 @@ public class PlayBackServiceTest {
         idle();
         assertEquals(4, queueSize());
         assertEquals(picked, notificationTitle());
-        assertEquals(picked, title(row(info().getListViewOne(), 4)));
+        assertEquals(picked, title(row(info().getPlayQueueList(), 4)));
         String played = lastJs();
         assertTrue(played.startsWith("javascript:loadVideo("));
     }

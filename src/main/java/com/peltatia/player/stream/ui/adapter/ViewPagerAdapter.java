@@ -18,7 +18,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     private Context context;
     private View playQueue;
-    private RecyclerView viewOne, viewTwo;
+    private RecyclerView playQueueList, suggestList;
 
     public ViewPagerAdapter(Context context) {
         this.context = context;
@@ -26,9 +26,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         // page is attached in instantiateItem.
         playQueue = LayoutInflater.from(new ContextThemeWrapper(context, R.style.AppTheme))
                 .inflate(R.layout.view_player_queue_entry, null);
-        // viewOne is the list inside the queue layout, while page 0 returns the whole layout.
-        viewOne = (RecyclerView) playQueue.findViewById(R.id.rv_play_queue);
-        viewTwo = new RecyclerView(this.context);
+        // playQueueList is the list inside the queue layout, while page 0 returns the whole layout.
+        playQueueList = (RecyclerView) playQueue.findViewById(R.id.rv_play_queue);
+        suggestList = new RecyclerView(this.context);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class ViewPagerAdapter extends PagerAdapter {
             container.addView(playQueue);
             return playQueue;
         } else if (position == 1) {
-            container.addView(viewTwo);
-            return viewTwo;
+            container.addView(suggestList);
+            return suggestList;
         } else throw new IllegalArgumentException("Unsupported position. Found: " + position);
     }
 
@@ -67,11 +67,11 @@ public class ViewPagerAdapter extends PagerAdapter {
             throw new IndexOutOfBoundsException("ViewPagerAdapter.class - Không được phép vượt quá 3 view!");
     }
 
-    public RecyclerView getViewOne() {
-        return viewOne;
+    public RecyclerView getPlayQueueList() {
+        return playQueueList;
     }
 
-    public RecyclerView getViewTwo() {
-        return viewTwo;
+    public RecyclerView getSuggestList() {
+        return suggestList;
     }
 }

@@ -27,7 +27,7 @@ public class PlayerControlView extends FrameLayout {
             playPauseButton, nextButton, queueButton, shuffButton, saveEnergyButton,
             fullScreenButton;
     /* true once initialize has run */
-    private boolean showMenu = false;
+    private boolean initialized = false;
     /* true once the page reported its player ready */
     private boolean ready = false;
     private boolean playing = false;
@@ -82,10 +82,10 @@ public class PlayerControlView extends FrameLayout {
      * network comes back before the player got ready.
      */
     public void initialize(final YouTubeListener listener, boolean handleNetworkEvents) {
-        if (showMenu) {
+        if (initialized) {
             return;
         }
-        showMenu = true;
+        initialized = true;
         player.initialize(new YouTubeListener() {
             @Override
             public void onReady() {
@@ -123,8 +123,8 @@ public class PlayerControlView extends FrameLayout {
     /**
      * True once the player has been initialized.
      */
-    public boolean isShowMenu() {
-        return showMenu;
+    public boolean isInitialized() {
+        return initialized;
     }
 
     public void loadVideo(String videoId, long currentTime) {

@@ -37,15 +37,15 @@ public class PlayerInfoView extends LinearLayout {
     /**
      * The play queue list (page 0).
      */
-    public RecyclerView getListViewOne() {
-        return adapter.getViewOne();
+    public RecyclerView getPlayQueueList() {
+        return adapter.getPlayQueueList();
     }
 
     /**
      * The suggestion list (page 1).
      */
-    public RecyclerView getListViewTwo() {
-        return adapter.getViewTwo();
+    public RecyclerView getSuggestList() {
+        return adapter.getSuggestList();
     }
 
     public void setOnPageChangedListener(ViewPager.OnPageChangeListener listener) {
