@@ -114,7 +114,7 @@ public class LibraryPartsTest {
         assertEquals(0, adapter.getCount());
         adapter.setArrayList(new ArrayList<>(Arrays.asList("x", "y")));
         List<Object> clicked = new ArrayList<>();
-        adapter.setOnLickItemListener((list, position) -> clicked.add(list.get(position)));
+        adapter.setOnClickItemListener((list, position) -> clicked.add(list.get(position)));
         FrameLayout parent = new FrameLayout(activity);
         View first = adapter.getView(0, null, parent);
         View second = adapter.getView(1, first, parent);

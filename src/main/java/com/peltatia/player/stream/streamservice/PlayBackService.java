@@ -852,7 +852,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
                     // Unlike the home and recent paths, back press re-adds the windows
                     // unconditionally and restores the player's normal height first.
                     ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-                    params.height = (int) Developer.px2dp(baseContext, Developer.sixtytonine(screenWidth));
+                    params.height = (int) Developer.px2dp(baseContext, Developer.sixteenByNineHeight(screenWidth));
                     wrapPlayer.setLayoutParams(params);
                     shadowBackground.setVisibility(View.VISIBLE);
                     mWindowManager.addView(trashView, trashParams);
@@ -920,7 +920,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
         globalParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-        params.height = (int) Developer.px2dp(baseContext, Developer.sixtytonine(screenWidth));
+        params.height = (int) Developer.px2dp(baseContext, Developer.sixteenByNineHeight(screenWidth));
         wrapPlayer.setLayoutParams(params);
         shadowBackground.setVisibility(View.VISIBLE);
         globalParams.x = 0;
@@ -1040,7 +1040,7 @@ public class PlayBackService extends Service implements HardwareReceiver.Hardwar
         actionBar.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-        params.height = Developer.sixtytonine(screenWidth);
+        params.height = Developer.sixteenByNineHeight(screenWidth);
         wrapPlayer.setLayoutParams(params);
         ViewGroup.MarginLayoutParams llParams = (ViewGroup.MarginLayoutParams) wrapWindowPlayer.getLayoutParams();
         llParams.setMargins(0, 0, 0, 0);

@@ -27,15 +27,15 @@ public abstract class LoadJson<T> extends Callback<T> {
 
     @Override
     public T parseNetworkResponse(Response response, int id) throws Exception {
-        T date = null;
+        T data = null;
         // Any read or parse failure is swallowed here and null is returned, so onResponse can
         // receive null.
         try{
             String jsonString = response.body().string();
-            date = gson.fromJson(jsonString,clasz);
+            data = gson.fromJson(jsonString,clasz);
         }catch (Exception e){
             e.printStackTrace();
         }
-        return date;
+        return data;
     }
 }

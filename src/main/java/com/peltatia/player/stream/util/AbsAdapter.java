@@ -57,7 +57,7 @@ public abstract class AbsAdapter<T, H extends ListViewHolder> extends BaseAdapte
         return convertView;
     }
 
-    public void setOnLickItemListener(OnClickItemListener listener) {
+    public void setOnClickItemListener(OnClickItemListener listener) {
         this.listener = listener;
     }
 

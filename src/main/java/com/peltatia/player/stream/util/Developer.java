@@ -44,7 +44,7 @@ public class Developer {
      * stream.api.root points the app at another server (e.g. a local stub).
      */
     public static String getApiHost() {
-        return System.getProperty("stream.api.root", Old.G_API);
+        return System.getProperty("stream.api.root", YoutubeApi.G_API);
     }
 
     /**
@@ -58,7 +58,7 @@ public class Developer {
      * Root of the YouTube Data API, e.g. "https://www.googleapis.com/youtube/v3/".
      */
     public static String getApiRoot() {
-        return getApiHost() + Old.TYPE + Old.VERSION;
+        return getApiHost() + YoutubeApi.SERVICE + YoutubeApi.VERSION;
     }
 
     /**
@@ -70,7 +70,7 @@ public class Developer {
     }
 
     public static String getVideos(String playlistId, String regionCode, int max, String pageToken) {
-        return getApiRoot() + "playlistItems?part=" + Old.CONTENT
+        return getApiRoot() + "playlistItems?part=" + YoutubeApi.SNIPPET
                 + "&playlistId=" + Uri.encode(playlistId)
                 + "&maxResults=" + max
                 + pageToken(pageToken)
@@ -78,7 +78,7 @@ public class Developer {
     }
 
     public static String getSearchVideos(String query, String pageToken, int max) {
-        return getApiRoot() + "search?part=" + Old.CONTENT
+        return getApiRoot() + "search?part=" + YoutubeApi.SNIPPET
                 + "&type=video"
                 + "&q=" + Uri.encode(query)
                 + "&maxResults=" + max
@@ -90,7 +90,7 @@ public class Developer {
      * Latest videos of a channel, through search.
      */
     public static String getChannelVideos(String channelId, String pageToken, String regionCode, int max) {
-        return getApiRoot() + "search?part=" + Old.CONTENT
+        return getApiRoot() + "search?part=" + YoutubeApi.SNIPPET
                 + "&type=video&order=date"
                 + "&channelId=" + Uri.encode(channelId)
                 + "&regionCode=" + Uri.encode(regionCode)
@@ -103,7 +103,7 @@ public class Developer {
      * Videos related to a video, through search.
      */
     public static String getSuggestVideos(String videoId, String regionCode, int max) {
-        return getApiRoot() + "search?part=" + Old.CONTENT
+        return getApiRoot() + "search?part=" + YoutubeApi.SNIPPET
                 + "&type=video"
                 + "&relatedToVideoId=" + Uri.encode(videoId)
                 + "&regionCode=" + Uri.encode(regionCode)
@@ -115,7 +115,7 @@ public class Developer {
      * One video with its snippet and content details (duration).
      */
     public static String getVideoInfo(String videoId) {
-        return getApiRoot() + "videos?part=" + Old.CONTENT + "," + Old.CONTENTDETAILS
+        return getApiRoot() + "videos?part=" + YoutubeApi.SNIPPET + "," + YoutubeApi.CONTENTDETAILS
                 + "&id=" + Uri.encode(videoId)
                 + "&key=" + API_KEY;
     }
@@ -238,7 +238,7 @@ public class Developer {
     /**
      * Height of a 16:9 frame of the given width, e.g. 1080 gives 607.
      */
-    public static int sixtytonine(int width) {
+    public static int sixteenByNineHeight(int width) {
         return width * 9 / 16;
     }
 

@@ -39,7 +39,7 @@ public class ChartAdapter extends AbsRecyclerViewAdapter {
 
     private static final int CHART_ITEM_VIEW_TYPE = 0x00;
 
-    private OnLickItemListener listener;
+    private OnClickItemListener listener;
     private ArrayList<Object> list;
     private ArrayList<VideoBean> listVideoBean = new ArrayList<>();
     private GsonBuilder builder = new GsonBuilder();
@@ -247,11 +247,11 @@ public class ChartAdapter extends AbsRecyclerViewAdapter {
         }
     }
 
-    public interface OnLickItemListener{
+    public interface OnClickItemListener{
         void onClick(ArrayList<Object> list,int position);
     }
 
-    public void setOnClickItemListener(OnLickItemListener listener){
+    public void setOnClickItemListener(OnClickItemListener listener){
         this.listener = listener;
     }
 

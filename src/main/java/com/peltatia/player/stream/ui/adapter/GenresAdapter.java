@@ -110,7 +110,7 @@ public class GenresAdapter extends AbsRecyclerViewAdapter{
         void onClick(ArrayList<Genres.GenresBean> list,int position);
     }
 
-    public void setOnclickItemListener(OnClickItemListener listener){
+    public void setOnClickItemListener(OnClickItemListener listener){
         this.listener = listener;
     }
 }

@@ -204,8 +204,8 @@ public class VideoAdapter extends AbsRecyclerViewAdapter {
     /**
      * Takes one of the TYPE_ mode constants, not a view type.
      */
-    public void setType(int typeDefault) {
-        this.type = typeDefault;
+    public void setType(int type) {
+        this.type = type;
     }
 
     /**

@@ -192,8 +192,8 @@ public class VideoChartAdapter extends AbsRecyclerViewAdapter {
     /**
      * Values outside the TYPE_ constants match no case, so rows get no menu or queue handling.
      */
-    public void setType(int typeDefault) {
-        this.type = typeDefault;
+    public void setType(int type) {
+        this.type = type;
     }
 
     /**

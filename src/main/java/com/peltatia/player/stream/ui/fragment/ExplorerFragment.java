@@ -204,7 +204,7 @@ public class ExplorerFragment extends AbsMainFragment {
         activeView.setAdapter(activeAdapter);
 
         // The list passed in is the genre adapter's list, and position indexes into it.
-        genreAdapter.setOnclickItemListener(new GenresAdapter.OnClickItemListener() {
+        genreAdapter.setOnClickItemListener(new GenresAdapter.OnClickItemListener() {
             @Override
             public void onClick(ArrayList<Genres.GenresBean> list, int position) {
                 ((MainActivity) getActivity()).showAds();

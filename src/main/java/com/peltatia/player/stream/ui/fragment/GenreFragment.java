@@ -73,7 +73,7 @@ public class GenreFragment extends AbsSwipeBackFragment {
         // The asset is read and parsed synchronously while the view is being set up.
         list.addAll(gson.fromJson(Developer.getAssets(getContext().getResources(), "genres.json"), Genres.class).getGenres());
         adapter.notifyDataSetChanged();
-        adapter.setOnclickItemListener(new GenresAdapter.OnClickItemListener() {
+        adapter.setOnClickItemListener(new GenresAdapter.OnClickItemListener() {
             @Override
             public void onClick(ArrayList<Genres.GenresBean> list, int position) {
                 ((MainActivity)getActivity()).showAds();

@@ -205,7 +205,7 @@ public class TabPersonal extends AbsMainFragment {
         // the existing adapter this screen's helper here, with the list setPlayLists passed on.
         RecyclerView menu = (RecyclerView) dialog.findViewById(R.id.rv_dialog_menu);
         PickPlaylistDialog.PickPlaylistAdapter pickAdapter = (PickPlaylistDialog.PickPlaylistAdapter) menu.getAdapter();
-        pickAdapter.setListTitle(playLists);
+        pickAdapter.setPlayLists(playLists);
         pickAdapter.setHelper(helper);
         pickAdapter.notifyDataSetChanged();
     }

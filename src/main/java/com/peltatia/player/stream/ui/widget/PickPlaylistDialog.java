@@ -43,7 +43,7 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 	private RecyclerView listMenu;
 
 	private ImageView dialogThumb;
-	private PickPlaylistAdapter adpater;
+	private PickPlaylistAdapter adapter;
 	private String thumbUrl, builderTitle, builderDetail;
 	private ArrayList<PlayList> list;
 	private OnCloseListener listener;
@@ -72,10 +72,10 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 		setContentView(contentView);
 		// The adapter gets the list here and from later setPlayLists calls, and the helper only
 		// here; onCreate runs once per dialog, so both must be set before the first show.
-		adpater = new PickPlaylistAdapter(getContext());
-		adpater.enableAnim(false);
-		adpater.setListTitle(list);
-		adpater.setHelper(helper);
+		adapter = new PickPlaylistAdapter(getContext());
+		adapter.enableAnim(false);
+		adapter.setPlayLists(list);
+		adapter.setHelper(helper);
 
 		dialogThumb = (ImageView) contentView.findViewById(R.id.builder_dialog_thumb);
 		dialogTitle = (TextView) contentView.findViewById(R.id.dialog_builder_title);
@@ -90,7 +90,7 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 		dialogDetail.setOnClickListener(this);
 		dialogTitle.setOnClickListener(this);
 		closeDialog.setOnClickListener(this);
-		listMenu.setAdapter(adpater);
+		listMenu.setAdapter(adapter);
 		// A grid with one span lays the playlists out as a single column.
 		listMenu.setLayoutManager(new GridLayoutManager(getContext(), 1));
 		OverScrollDecoratorHelper.setUpOverScroll(listMenu, 0);
@@ -182,9 +182,9 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 	 */
 	public PickPlaylistDialog setPlayLists(ArrayList<PlayList> list) {
 		this.list = list;
-		if (adpater != null) {
-			adpater.setListTitle(list);
-			adpater.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.setPlayLists(list);
+			adapter.notifyDataSetChanged();
 		}
 		return instance;
 	}
@@ -200,7 +200,7 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 	}
 
 	public class PickPlaylistAdapter extends AbsRecyclerViewAdapter {
-		private ArrayList<PlayList> listTitle;
+		private ArrayList<PlayList> playLists;
 		private DataHelper helper;
 
 		public PickPlaylistAdapter(Context context) {
@@ -213,7 +213,7 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 		@Override public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
 			super.onBindViewHolder(holder, position);
 			final ViewHolder hold = (ViewHolder) holder;
-			final PlayList bean = listTitle.get(position);
+			final PlayList bean = playLists.get(position);
 			hold.getTitle().setText(bean.getTitle());
 			hold.getCheck().setVisibility(bean.isSelected() ? View.VISIBLE : View.GONE);
 			hold.itemView.setOnClickListener(new View.OnClickListener() {
@@ -241,11 +241,11 @@ public class PickPlaylistDialog extends AppCompatDialog implements View.OnClickL
 		}
 
 		@Override public int getItemCount() {
-			return listTitle.size();
+			return playLists.size();
 		}
 
-		public void setListTitle(ArrayList<PlayList> listTitle) {
-			this.listTitle = listTitle;
+		public void setPlayLists(ArrayList<PlayList> playLists) {
+			this.playLists = playLists;
 		}
 
 		public void setHelper(DataHelper helper) {
