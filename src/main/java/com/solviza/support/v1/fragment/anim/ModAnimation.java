@@ -12,8 +12,8 @@ public class ModAnimation extends FragmentAnimator implements Parcelable {
         super();
     }
 
-    public ModAnimation(int enter, int exit, int popenter, int popout) {
-        super(enter, exit, popenter, popout);
+    public ModAnimation(int enter, int exit, int popEnter, int popExit) {
+        super(enter, exit, popEnter, popExit);
     }
 
     protected ModAnimation(Parcel in) {

@@ -1,6 +1,6 @@
 package com.solviza.support.v1.fragment.helper;
 
-public interface onFragmentDestroyView {
+public interface OnFragmentDestroyView {
     /**
      * Callback for when a fragment's view is destroyed.
      */

@@ -3,6 +3,6 @@ package com.solviza.support.v1.fragment.helper;
 /**
  * Callback for when a fragment's enter animation ends.
  */
-public interface onEnterAnimEnd {
+public interface OnEnterAnimEnd {
     public void onAnimationEnd();
 }
