@@ -112,9 +112,9 @@ public class MainActivity extends SupportActivity {
         // Time since the last popup in ms. A popup shows when the call counter is a multiple of 3
         // (0, 3, 6…) or more than 60 s have passed. The counter rises on every call and the timer
         // resets only when a popup shows.
-        long currentTime = System.currentTimeMillis() - timeBegin;
+        long elapsed = System.currentTimeMillis() - timeBegin;
 
-        if (Developer.COUNT_AD_FULL % 3 == 0 || currentTime > 60 * 1000) {
+        if (Developer.COUNT_AD_FULL % 3 == 0 || elapsed > 60 * 1000) {
             timeBegin = System.currentTimeMillis();
             AdHelper.popUpAd(MainActivity.this);
         }

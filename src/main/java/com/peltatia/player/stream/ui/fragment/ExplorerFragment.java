@@ -169,7 +169,7 @@ public class ExplorerFragment extends AbsMainFragment {
         initToolbarMenu(toolbar);
         serviceIntent = new Intent(getContext(), PlayBackService.class);
         // Tells the ScrollLayout which inner container scrolls, so its scroll handling follows
-        // exceptContent rather than the rows.
+        // exploreContent rather than the rows.
         explore.getHelper().setCurrentScrollableContainer(exploreContent);
         builder = new GsonBuilder();
         // The pretty-printing, null-serializing settings apply to every Gson later built from this

@@ -527,7 +527,7 @@ public class TrendingFragment extends AbsMainFragment {
         final SharedPreferences mSharedPreferences = getContext().getSharedPreferences("SETTING_PRES", Context.MODE_PRIVATE);
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReference();
-        StorageReference islandRef = storageRef.child("stream-music/top_" + localeTop + ".json");
+        StorageReference chartRef = storageRef.child("stream-music/top_" + localeTop + ".json");
         loadView.setVisibility(View.GONE);
         loadView.hide();
         loadView.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class TrendingFragment extends AbsMainFragment {
         }else{
             // Downloads at most 1024 * 1024 = 1,048,576 bytes. A larger object fails and goes to
             // the failure listener.
-            islandRef.getBytes(1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+            chartRef.getBytes(1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                 @Override
                 public void onSuccess(byte[] bytes) {
                     if (fragmentContext != null) {

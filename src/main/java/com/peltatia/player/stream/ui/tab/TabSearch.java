@@ -217,16 +217,16 @@ public class TabSearch extends AbsSwipeBackFragment {
                                                 suggest[temp] = eElement.getAttribute("data");
                                             }
                                         }
-                                        SearchAdapter adapter = null;
+                                        SearchAdapter suggestAdapter = null;
                                         // The suggestion adapter is replaced only when at least
                                         // one suggestion came back. An empty response leaves the
                                         // previous suggestions shown. mContext is null after
                                         // onDestroy, so responses that arrive late build nothing.
                                         if (suggest != null && len > 0 && mContext != null) {
-                                            adapter = new SearchAdapter(mContext, suggest);
+                                            suggestAdapter = new SearchAdapter(mContext, suggest);
                                         }
-                                        if (adapter != null) {
-                                            searchView.setAdapter(adapter);
+                                        if (suggestAdapter != null) {
+                                            searchView.setAdapter(suggestAdapter);
                                         }
 
                                         // The listener is replaced on every suggestion response.
