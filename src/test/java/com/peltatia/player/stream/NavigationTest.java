@@ -183,13 +183,13 @@ public class NavigationTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getString(R.string.navigation_more_app_get_it),
+        assertEquals(app.getString(R.string.more_app_get_it),
                 ((TextView) dialog.findViewById(R.id.buttongetit)).getText().toString());
         assertNotNull(dialog.findViewById(R.id.rltMoreApp));
-        assertEquals(app.getString(R.string.navigation_more_app_ok),
+        assertEquals(app.getString(R.string.more_app_ok),
                 ((TextView) dialog.findViewById(R.id.ok)).getText().toString());
         TextView cancel = dialog.findViewById(R.id.cancel);
-        assertEquals(app.getString(R.string.navigation_more_app_exit), cancel.getText().toString());
+        assertEquals(app.getString(R.string.more_app_exit), cancel.getText().toString());
 
         cancel.performClick();
         assertFalse(dialog.isShowing());

@@ -28,7 +28,7 @@ public class RoundedImageView extends AppCompatImageView {
 
     public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        cornerRadius = context.getResources().getDimension(R.dimen.views_corner_radius);
+        cornerRadius = context.getResources().getDimension(R.dimen.corner_radius);
     }
 
     @Override
