@@ -239,11 +239,6 @@ public class MainActivity extends SupportActivity {
         int hour = 18;
         int min = 0;
 
-        StringBuilder b = new StringBuilder();
-        b.append(hour == 0 ? "00" : hour < 10 ? String.valueOf("0" + hour) : String.valueOf(hour));
-        b.append(" : ");
-        b.append(min == 0 ? "00" : min < 10 ? String.valueOf("0" + min) : String.valueOf(min));
-
         // Only hour, minute and second are reset, and the date set above is kept.
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, min);
